@@ -1,0 +1,10 @@
+package com.quasario.beilei.bean.mine
+
+import java.io.Serializable
+
+/**
+ * 协议
+ */
+class AgreementBean (var portType: String? = "",
+                     var content: String? = ""): Serializable{
+}
