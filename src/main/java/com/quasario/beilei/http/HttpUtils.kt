@@ -24,7 +24,18 @@ class HttpUtils private constructor() {
     companion object {
 
         @Volatile
-        private var instance: HttpUtils? = null
+        @get:JvmName("instance") @set:JvmName("instance")
+        var instance: HttpUtils? = null
+            get() {
+                if (field == null) {
+                    synchronized(HttpUtils::class.java) {
+                        if (field == null) {
+                            field = HttpUtils()
+                        }
+                    }
+                }
+                return field
+            }
 
         fun setInstance(instance: HttpUtils?){
             this.instance = instance
@@ -94,7 +105,8 @@ class HttpUtils private constructor() {
     }
     private var apiService: ApiService? = null
 
-    fun getGetApi(): ApiService? {
+    val getApi: ApiService?
+        get() {
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -109,7 +121,7 @@ class HttpUtils private constructor() {
         return apiService
     }
 
-    fun getBody(map: HashMap<String, Any>): RequestBody {
+    fun getBody(map: Map<*, *>): RequestBody {
         val gson = Gson()
         val data = gson.toJson(map)
         return RequestBody.create(

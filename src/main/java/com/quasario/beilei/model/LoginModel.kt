@@ -1,0 +1,50 @@
+package com.quasario.beilei.model
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import android.util.Log
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.quasario.beilei.bean.mine.LoginUserBean
+import com.quasario.beilei.http.result.BaseDataResponse
+import com.quasario.beilei.http.HttpUtils
+import com.quasario.beilei.http.RxScheduler
+import com.quasario.beilei.http.back.HttpCallBackInterface
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+
+class LoginModel {
+    /**
+     * 账号密码登录
+     */
+    fun login(owner: LifecycleOwner, map: HashMap<String?, Any?>, callBack: HttpCallBackInterface<BaseDataResponse<LoginUserBean>>) {
+        if (HttpUtils.getInstance() != null) {
+            HttpUtils.getInstance()!!.getApi!!.login(HttpUtils.getInstance()!!.getBody(map))
+                    .compose(RxScheduler.Obs_io_main())
+                    .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(object : Observer<BaseDataResponse<LoginUserBean>> {
+                        override fun onComplete() {
+                            callBack.onComplete()
+                        }
+
+                        override fun onSubscribe(d: Disposable?) {
+                            callBack.onStart()
+                        }
+
+                        override fun onNext(t: BaseDataResponse<LoginUserBean>?) {
+                            if (t == null) {
+                                callBack.onErr("")
+                            } else {
+                                callBack.onSuccess(t)
+                            }
+                        }
+
+                        override fun onError(e: Throwable?) {
+                            Log.e("onError", e?.message)
+                            callBack.onErr("请求异常")
+                            callBack.onComplete()
+                        }
+                    })
+        }
+    }
+}
