@@ -78,7 +78,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
         val products = mutableListOf<ProductBean>()
         productAdapter = BroadcastBatchProductAdapter(
             products,
-            object : OnChangeClickListener() {
+            object : OnChangeClickListener {
                 override fun onClick(pos: Int) {
                     hasProduct(pos, isDialogCon)
                 }
@@ -439,7 +439,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
         chooseProductAdapter =
             AchievementBroadcastChooseProductAdapter(
                 selectProducts,
-                object : OnChangeClickListener() {
+                object : OnChangeClickListener {
                     override fun onClick(pos: Int) {
                         // isDialogCon stays true until the sheet closes. Callbacks from the main
                         // list that pass this flag then skip pruning while the sheet is editing

@@ -336,7 +336,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
                 }
             }
 
-            override fun onErr(msg: String) {
+            override fun onErr(msg: String?) {
                 super.onErr(msg)
                 findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
             }
@@ -357,7 +357,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
                 }
                 sendIM(str, broadcastId.toString())
             }
-            override fun onErr(msg: String) {
+            override fun onErr(msg: String?) {
                 super.onErr(msg)
                 findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
             }

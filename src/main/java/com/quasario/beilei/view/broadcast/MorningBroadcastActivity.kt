@@ -417,7 +417,7 @@ class MorningBroadcastActivity : BaseTitleActivity() {
 
                 }
 
-                override fun onErr(msg: String) {
+                override fun onErr(msg: String?) {
                     super.onErr(msg)
                     tv_send.isEnabled = true
                 }
@@ -444,7 +444,7 @@ class MorningBroadcastActivity : BaseTitleActivity() {
 
             }
 
-            override fun onErr(msg: String) {
+            override fun onErr(msg: String?) {
                 super.onErr(msg)
                 tv_send.isEnabled = true
             }

@@ -80,7 +80,7 @@ class WeekBroadcastPreviewActivity : BaseTitleActivity() {
                     }
                 }
 
-                override fun onErr(msg: String) {
+                override fun onErr(msg: String?) {
                     super.onErr(msg)
 
                     findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true

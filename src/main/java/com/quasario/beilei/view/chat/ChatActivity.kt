@@ -29,8 +29,7 @@ class ChatActivity : BaseTitleActivity() {
     var type = 0
     private var chatFragment: ChatFragment? = null
     lateinit var vm: GroupViewModel
-    override val layoutId: Int
-        get() = R.layout.activity_chat
+    override fun getLayoutId(): Int = R.layout.activity_chat
 
     override fun initEvent() {}
     override fun initView() {

@@ -67,7 +67,7 @@ class LauncherActivity : BaseNoTitleActivity() {
                 loginIM()
             }
 
-            override fun onErr(msg: String) {
+            override fun onErr(msg: String?) {
                 super.onErr(msg)
                 AppUtils.clearDB()
                 startActivity(Intent(this@LauncherActivity, LoginActivity::class.java))

@@ -127,7 +127,7 @@ class AddLogReportActivity : BaseTitleActivity() {
                     finish()
                 }
 
-                override fun onErr(msg: String) {
+                override fun onErr(msg: String?) {
                     super.onErr(msg)
                     findViewById<RadiusTextView>(R.id.tv_submit).isEnabled = true
                 }

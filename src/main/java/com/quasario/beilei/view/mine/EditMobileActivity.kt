@@ -100,7 +100,7 @@ class EditMobileActivity : BaseTitleActivity() {
         map["newPhone"] = findViewById<EditText>(R.id.et_mobile).text.toString()
         map["code"] = findViewById<EditText>(R.id.et_code).text.toString()
         vm.editMobile(this, map, object : DialogCallback<BaseResponse>(this) {
-            override fun onErr(msg: String) {
+            override fun onErr(msg: String?) {
                 super.onErr(msg)
                 findViewById<RadiusTextView>(R.id.tv_complete).isEnabled = true
             }

@@ -1,5 +1,6 @@
 package com.quasario.beilei.view.statistics
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.statistics.BankOutletsRankBean

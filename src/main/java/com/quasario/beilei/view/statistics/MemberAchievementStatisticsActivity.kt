@@ -286,7 +286,7 @@ class MemberAchievementStatisticsActivity : BaseTitleActivity() {
         layout_mark.visibility = View.GONE
         // Every row is redrawn because the chart or list style applies to all items.
         isChart = !isChart
-        statisticsAdapter.setChart(isChart)
+        statisticsAdapter.isChart = isChart
         statisticsAdapter.notifyDataSetChanged()
     }
 
@@ -337,7 +337,7 @@ class MemberAchievementStatisticsActivity : BaseTitleActivity() {
                   tv_send_email.isEnabled = true
               }
 
-              override fun onErr(mes: String) {
+              override fun onErr(mes: String?) {
                   super.onErr(mes)
                   tv_send_email.isEnabled = true
               }

@@ -195,7 +195,7 @@ class ProductAchievementStatisticsActivity : BaseTitleActivity() {
         // Switching style changes how every row is drawn, so the whole adapter is refreshed
         // instead of one item.
         isChart = !isChart
-        statisticsAdapter.setChart(isChart)
+        statisticsAdapter.isChart = isChart
         statisticsAdapter.notifyDataSetChanged()
     }
 
