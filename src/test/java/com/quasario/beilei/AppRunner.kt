@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.quasario.beilei.http.HttpUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,8 @@ class AppRunner {
 
     init {
         System.setProperty("beilei.api.url", backend.baseUrl())
+        // the client is a singleton that outlives a test: a new one takes the new address
+        HttpUtils.setInstance(null)
     }
 
     /** The activity on top: the last one started that is not finishing. */
