@@ -147,8 +147,8 @@ class AchievementBroadCastActivity : BaseTitleActivity() {
                         val simplePagerTitleView = MyPagerTitleView(c)
                         simplePagerTitleView.normalColor = Color.parseColor("#000000")
                         simplePagerTitleView.selectedColor = Color.parseColor("#2B76C0")
-                        simplePagerTitleView.setNormalTextSize(16)
-                        simplePagerTitleView.setSelectedTextSize(18)
+                        simplePagerTitleView.normalTextSize=16
+                        simplePagerTitleView.selectedTextSize=18
                         simplePagerTitleView.text = titles[i]
                         // Tapping a tab jumps the pager to that index.
                         simplePagerTitleView.setOnClickListener { //切换fragment
@@ -161,7 +161,7 @@ class AchievementBroadCastActivity : BaseTitleActivity() {
                 }
                 // False lets the tabs scroll horizontally instead of being squeezed to the screen
                 // width.
-                adjustMode = false
+                isAdjustMode = false
             }
         findViewById<MagicIndicator>(R.id.tab).navigator = commonNavigator
         // Binds the indicator to pager scrolling so the selected tab follows swipes.

@@ -55,8 +55,8 @@ class XKActivity : BaseTitleActivity() {
                 val simple = MyPagerTitleView(context)
                 simple.normalColor = Color.parseColor("#000000")
                 simple.selectedColor = Color.parseColor("#2B76C0")
-                simple.setNormalTextSize(15)
-                simple.setSelectedTextSize(17)
+                simple.normalTextSize=15
+                simple.selectedTextSize=17
                 simple.text = titles[index]
                 simple.setOnClickListener {
                     findViewById<ViewPager>(R.id.viewpager).setCurrentItem(index)

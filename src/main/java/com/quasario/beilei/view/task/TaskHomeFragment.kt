@@ -110,8 +110,8 @@ class TaskHomeFragment : BaseFragment() {
                         "#000000"
                     )
                 )
-                colorTransitionPagerTitleView.setNormalTextSize(15)
-                colorTransitionPagerTitleView.setSelectedTextSize(15)
+                colorTransitionPagerTitleView.normalTextSize=15
+                colorTransitionPagerTitleView.selectedTextSize=15
                 colorTransitionPagerTitleView.text = titles[index]
                 // The lambda's index is the tab position, which hides the fragment's own index
                 // field.
