@@ -18,7 +18,7 @@ import java.net.Proxy
 import java.util.concurrent.TimeUnit
 
 class HttpUtils private constructor() {
-    private val BASE_URL = "http://api.service.example"
+    private val BASE_URL = System.getProperty("beilei.api.url", "http://api.service.example")
     private var retrofit: Retrofit? = null
 
     companion object {
