@@ -124,7 +124,7 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * 菜单的未读数：提问、日志、播报提醒、入驻申请
+     * 菜单的未读数：消息、提问、日志、播报提醒、入驻申请
      */
     fun getUnread() {
         val map = HashMap<String?, String?>()
@@ -134,8 +134,9 @@ class HomeFragment : BaseFragment() {
             override fun onSuccess(t: BaseDataResponse<MainUnreadBean>) {
                 super.onSuccess(t)
                 val unread = t.data ?: return
+                menuAdapter.data[0].count = unread.messageNum
                 menuAdapter.data[1].count = unread.questionNum
-                menuAdapter.data[2].count = unread.logReportNum
+                menuAdapter.data[2].count = unread.logNum
                 menuAdapter.data[3].count = unread.remindNum
                 menuAdapter.data[4].count = unread.applyNum
                 menuAdapter.notifyDataSetChanged()

@@ -64,6 +64,7 @@ class EverydayQuestionFragment : BaseFragment() {
     private fun getQuestion() {
         val map = HashMap<String, Any>()
         map["userId"] = userId()
+        map["bankId"] = MMKV.defaultMMKV()?.decodeString("bankId", "") ?: ""
         vm.everdayQuestion(this, map, object : ResultCallBack<BaseDataResponse<EveryDayQuestion>>() {
             override fun onSuccess(t: BaseDataResponse<EveryDayQuestion>) {
                 super.onSuccess(t)
