@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.LineChart: draws each line
  * plainly through its points (with dots), the x labels from the x axis formatter and five value
- * labels on each enabled y axis. A tap highlights the nearest point and hands it to the marker's
+ * labels on each enabled y axis (no border, no value labels at the points). A tap highlights the nearest point and hands it to the marker's
  * refreshContent, then draws the marker there. Dragging and scaling are only switched, not done.
  */
 package com.github.mikephil.charting.charts;
@@ -52,6 +52,7 @@ public class LineChart extends Chart<LineData> {
     public void setScaleEnabled(boolean enabled) { scaleEnabled = enabled; }
     public boolean isHighlightPerTapEnabled() { return highlightPerTapEnabled; }
     public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTapEnabled = enabled; }
+    /** Kept only: no border is drawn. */
     public void setDrawBorders(boolean enabled) { drawBorders = enabled; }
     /** In dp. */
     public void setExtraBottomOffset(float offset) { extraBottomOffset = offset; }
@@ -150,12 +151,6 @@ public class LineChart extends Chart<LineData> {
         drawYAxis(canvas, axisLeft, content.left - pad / 2, Paint.Align.RIGHT);
         drawYAxis(canvas, axisRight, content.right + pad / 2, Paint.Align.LEFT);
         drawXAxis(canvas);
-        if (drawBorders) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(density);
-            paint.setColor(xAxis.getTextColor());
-            canvas.drawRect(content, paint);
-        }
         for (ILineDataSet set : data.getDataSets()) {
             List<Entry> entries = set.getEntries();
             Path path = new Path();
@@ -171,19 +166,12 @@ public class LineChart extends Chart<LineData> {
             paint.setStrokeWidth(set.getLineWidth() * density);
             paint.setColor(set.getColor());
             canvas.drawPath(path, paint);
-            for (Entry e : entries) {
-                if (set.isDrawCirclesEnabled()) {
-                    paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(set.getCircleColor());
-                    canvas.drawCircle(px(e.getX()), py(e.getY()), 4f * density, paint);
-                    paint.setColor(set.getCircleHoleColor());
-                    canvas.drawCircle(px(e.getX()), py(e.getY()), 2f * density, paint);
-                }
-                if (data.isDrawValuesEnabled()) {
-                    textPaint(9f, set.getColor()).setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(numberFormat.format(e.getY()), px(e.getX()), py(e.getY()) - 6f * density, paint);
-                    paint.setTextAlign(Paint.Align.LEFT);
-                }
+            for (int i = 0; set.isDrawCirclesEnabled() && i < entries.size(); i++) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(set.getCircleColor());
+                canvas.drawCircle(px(entries.get(i).getX()), py(entries.get(i).getY()), 4f * density, paint);
+                paint.setColor(set.getCircleHoleColor());
+                canvas.drawCircle(px(entries.get(i).getX()), py(entries.get(i).getY()), 2f * density, paint);
             }
         }
         if (highlightedEntry != null && getMarker() != null) {

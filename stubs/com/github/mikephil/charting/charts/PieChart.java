@@ -1,8 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.PieChart: draws the slices
- * plainly, each with its entry label and its value from the data's formatter written inside, and
- * the legend (a dot and a label per slice) left to right at the bottom. Rotation by touch is not
- * done; a slice is never highlighted.
+ * plainly, each with its entry label and its value from the data's formatter written inside. The
+ * legend's settings are kept but it is not drawn; rotation by touch is not done; a slice is never
+ * highlighted.
  */
 package com.github.mikephil.charting.charts;
 
@@ -14,7 +14,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
@@ -57,19 +56,12 @@ public class PieChart extends Chart<PieData> {
         for (PieEntry e : entries) {
             total += e.getValue();
         }
-        float pad = 8f * density;
-        float legendHeight = 0f;
-        if (getLegend().isEnabled() && !entries.isEmpty()) {
-            int rows = layoutLegend(null, entries, colors, 0);
-            layoutLegend(canvas, entries, colors, rows);
-            legendHeight = pad + rows * legendRowStep();
-        }
-        float radius = Math.min(getWidth(), getHeight() - legendHeight) / 2f - pad;
+        float radius = Math.min(getWidth(), getHeight()) / 2f - 8f * density;
         if (total <= 0f || radius <= 0f) {
             return false;
         }
         float cx = getWidth() / 2f;
-        float cy = (getHeight() - legendHeight) / 2f;
+        float cy = getHeight() / 2f;
         RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
         float angle = rotationAngle;
         for (int i = 0; i < entries.size(); i++) {
@@ -114,35 +106,5 @@ public class PieChart extends Chart<PieData> {
             paint.setTextAlign(Paint.Align.LEFT);
         }
         return true;
-    }
-
-    private float legendRowStep() { return getLegend().getTextSize() * density * 1.4f + getLegend().getYEntrySpace() * density; }
-
-    /**
-     * Lays the legend out left to right in rows at the bottom, wrapping only when word wrap is on,
-     * and draws it when a canvas is given (totalRows is then the row count). Returns the rows used.
-     */
-    private int layoutLegend(Canvas canvas, List<PieEntry> entries, List<Integer> colors, int totalRows) {
-        Legend legend = getLegend();
-        float pad = 8f * density;
-        float formSize = legend.getTextSize() * density * 0.8f;
-        int row = 1;
-        float x = pad;
-        for (int i = 0; i < entries.size(); i++) {
-            String label = entries.get(i).getLabel() == null ? "" : entries.get(i).getLabel();
-            float width = formSize + pad / 2 + textPaint(legend.getTextSize(), legend.getTextColor()).measureText(label);
-            if (legend.isWordWrapEnabled() && x > pad && x + width > getWidth() - pad) {
-                row++;
-                x = pad;
-            }
-            if (canvas != null) {
-                float baseline = getHeight() - pad - (totalRows - row) * legendRowStep();
-                canvas.drawText(label, x + formSize + pad / 2, baseline, paint);
-                paint.setColor(colors.get(i % colors.size()));
-                canvas.drawCircle(x + formSize / 2, baseline - paint.getTextSize() / 3, formSize / 2, paint);
-            }
-            x += width + legend.getXEntrySpace() * density;
-        }
-        return row;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart's com.github.mikephil.charting.components.Legend: the chart's legend settings (the pie stand-in draws it left to right at the bottom). */
+/* Stand-in for MPAndroidChart's com.github.mikephil.charting.components.Legend: the chart's legend settings, kept only (no legend is drawn). */
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

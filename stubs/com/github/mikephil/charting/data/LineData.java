@@ -12,7 +12,6 @@ public class LineData {
 
     public LineData(List<ILineDataSet> dataSets) { this.dataSets = dataSets == null ? new ArrayList<>() : dataSets; }
     public List<ILineDataSet> getDataSets() { return dataSets; }
-    /** Whether each point's value is written beside it. */
-    public boolean isDrawValuesEnabled() { return drawValues; }
+    /** Kept only: the line chart stand-in writes no values at the points. */
     public void setDrawValues(boolean drawValues) { this.drawValues = drawValues; }
 }
