@@ -86,7 +86,7 @@ class AddMemberActivity : BaseTitleActivity() {
     private fun getFriends_2() {
         V2TIMManager.getFriendshipManager()
             .getFriendList(object : V2TIMValueCallback<List<V2TIMFriendInfo>> {
-                override fun onSuccess(v2TIMFriendInfos: MutableList<V2TIMFriendInfo>?) {
+                override fun onSuccess(v2TIMFriendInfos: List<V2TIMFriendInfo>?) {
                     if (!v2TIMFriendInfos.isNullOrEmpty()) {
 
                         // Friends without a profile are skipped; each kept profile is added to
