@@ -73,7 +73,7 @@ class PushMessageReceiver:JPushMessageReceiver() {
 
             if (jpushExtras != null){
                 // Tells listeners to reload the unread count before the target screen opens.
-                LiveEventBus.get("refresh_unread").post("")
+                LiveEventBus.get<String>("refresh_unread").post("")
                 when(jpushExtras.pushType){
                     1 -> {
                         //通知

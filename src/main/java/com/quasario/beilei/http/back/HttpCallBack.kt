@@ -30,7 +30,7 @@ open class HttpCallBack<T: Any?>(var call: ResultCallBack<T>): HttpCallBackInter
             "200" -> call.onSuccess(t)
             "40110","40112" -> {
                 MyToastUtils.commonToast(msg)
-                LiveEventBus.get("relogin").post("")
+                LiveEventBus.get<String>("relogin").post("")
                 call.onErr(msg)
             }
             else -> {

@@ -516,7 +516,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
                     if (!t.msg.isNullOrBlank()) {
                         MyToastUtils.commonToast(t.msg.toString())
                     }
-                    LiveEventBus.get("collect_cancel").post(bean.bankProductId)
+                    LiveEventBus.get<String>("collect_cancel").post(bean.bankProductId)
                 }
             })
     }
@@ -532,7 +532,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
                     if (!t.msg.isNullOrBlank()) {
                         MyToastUtils.commonToast(t.msg.toString())
                     }
-                    LiveEventBus.get("collect").post(bean.bankProductId)
+                    LiveEventBus.get<String>("collect").post(bean.bankProductId)
                 }
             })
     }

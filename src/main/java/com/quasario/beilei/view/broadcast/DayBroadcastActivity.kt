@@ -259,7 +259,7 @@ class DayBroadcastActivity : BaseTitleActivity() {
                 super.onSuccess(t)
                 // Other screens listening on "refresh_banner" reload their banners; the posted
                 // value is empty and carries nothing.
-                LiveEventBus.get("refresh_banner").post("")
+                LiveEventBus.get<String>("refresh_banner").post("")
             }
         })
     }

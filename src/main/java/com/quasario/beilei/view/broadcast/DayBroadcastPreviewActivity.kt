@@ -74,7 +74,7 @@ class DayBroadcastPreviewActivity : BaseTitleActivity() {
                     if (t.data.isNullOrBlank()) {
                         return
                     }
-                    LiveEventBus.get("refresh_banner").post("")
+                    LiveEventBus.get<String>("refresh_banner").post("")
                     val intent = Intent()
                     // Returns the text shown on screen, which is the filled template.
                     intent.putExtra("content", findViewById<TextView>(R.id.tv_content).text.toString())

@@ -285,7 +285,7 @@ class WeekBroadcastActivity : BaseTitleActivity() {
                 super.onSuccess(t)
                 // Banner screens listening on "refresh_banner" reload after each successful add,
                 // so this can fire twice per report.
-                LiveEventBus.get("refresh_banner").post("")
+                LiveEventBus.get<String>("refresh_banner").post("")
             }
         })
     }

@@ -69,7 +69,7 @@ class WeekBroadcastPreviewActivity : BaseTitleActivity() {
                     // A blank or null id counts as no success: the screen stays open, and the
                     // button stays disabled because onErr is not called.
                     if (bean.data != null && bean.data!!.isNotBlank()) {
-                        LiveEventBus.get("refresh_banner").post("")
+                        LiveEventBus.get<String>("refresh_banner").post("")
 
                         val intentS = Intent()
                         intentS.putExtra("content", findViewById<TextView>(R.id.tv_content).text.toString())

@@ -69,7 +69,7 @@ class AddMemberActivity : BaseTitleActivity() {
                         MyToastUtils.commonToast("邀请成功")
                         // Posting add_group_member lets other screens reload the member list
                         // before this one closes.
-                        LiveEventBus.get("add_group_member").post("")
+                        LiveEventBus.get<String>("add_group_member").post("")
                         AppUtils.dismissDialog()
                         this@AddMemberActivity.finish()
                     }

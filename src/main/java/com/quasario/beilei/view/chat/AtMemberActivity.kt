@@ -122,7 +122,7 @@ class AtMemberActivity : BaseTitleActivity() {
                                 MyToastUtils.customGroupTransfer()
                                 // Listeners on "edit_group_leader_member" are told the owner
                                 // changed before this screen closes.
-                                LiveEventBus.get("edit_group_leader_member").post("")
+                                LiveEventBus.get<String>("edit_group_leader_member").post("")
                                 AppUtils.dismissDialog()
                                 finish()
                             }

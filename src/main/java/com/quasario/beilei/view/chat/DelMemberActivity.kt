@@ -102,7 +102,7 @@ class DelMemberActivity : BaseTitleActivity() {
             object : V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> {
                 override fun onSuccess(v2TIMGroupMemberOperationResult: List<V2TIMGroupMemberOperationResult>?) {
                     MyToastUtils.commonToast("删除成功")
-                    LiveEventBus.get("del_group_member").post("")
+                    LiveEventBus.get<String>("del_group_member").post("")
                     AppUtils.dismissDialog()
                     finish()
                 }

@@ -120,7 +120,7 @@ class AddLogReportActivity : BaseTitleActivity() {
                     }
                     // Posts "add_log_report" so screens observing it can refresh after a report is
                     // added.
-                    LiveEventBus.get("add_log_report").post("")
+                    LiveEventBus.get<String>("add_log_report").post("")
                     // The soft keyboard is hidden before finishing so it doesn't stay open over
                     // the previous screen.
                     AppUtils.hideSoftInput(this@AddLogReportActivity)

@@ -258,7 +258,7 @@ class UserInfoActivity : BaseTitleActivity() {
                 if (!t.msg.isNullOrBlank()) MyToastUtils.commonToast(t.msg.toString())
                 // The empty payload is only a signal. Listeners on "edit_user_info" should reload
                 // rather than read the value.
-                LiveEventBus.get("edit_user_info").post("") //通知用户信息已修改
+                LiveEventBus.get<String>("edit_user_info").post("") //通知用户信息已修改
 
                 // The profile is reloaded from the server so the screen shows what was actually
                 // saved.

@@ -466,7 +466,7 @@ class AssignTargetFragment : BaseFragment() {
                     // The change is broadcast rather than applied to the row directly, so this
                     // list and any other observers update through the same "collect_cancel"
                     // handler.
-                    LiveEventBus.get("collect_cancel").post(temp.bankProductId)
+                    LiveEventBus.get<String>("collect_cancel").post(temp.bankProductId)
                 }
             })
     }
@@ -483,7 +483,7 @@ class AssignTargetFragment : BaseFragment() {
                     }
                     // This is the same as collectCancel, but it posts on "collect" so that every
                     // observer marks the product as collected.
-                    LiveEventBus.get("collect").post(temp.bankProductId)
+                    LiveEventBus.get<String>("collect").post(temp.bankProductId)
                 }
             })
     }

@@ -225,7 +225,7 @@ class CompleteProgressFragment : BaseFragment() {
                 if (!t.msg.isNullOrBlank()) MyToastUtils.commonToast(t.msg.toString())
                 // The row is not changed here. The "collect_cancel" observer in initView resets
                 // isMeCollect for any screen listening on that key.
-                LiveEventBus.get("collect_cancel").post(temp.bankProductId)
+                LiveEventBus.get<String>("collect_cancel").post(temp.bankProductId)
             }
         })
     }
@@ -238,7 +238,7 @@ class CompleteProgressFragment : BaseFragment() {
                 super.onSuccess(t)
                 if (!t.msg.isNullOrBlank()) MyToastUtils.commonToast(t.msg.toString())
                 // The "collect" observer in initView marks the matching row as collected.
-                LiveEventBus.get("collect").post(temp.bankProductId)
+                LiveEventBus.get<String>("collect").post(temp.bankProductId)
             }
         })
     }

@@ -178,7 +178,7 @@ class TargetObtainFragment : BaseFragment() {
                 // The id is read again from the adapter when the response arrives, so if the list
                 // was reloaded meanwhile, pos1/pos2 may point at a different row or be out of
                 // range.
-                LiveEventBus.get("collect").post(
+                LiveEventBus.get<String>("collect").post(
                     memberAdapter.data[pos1].taskList?.get(pos2)?.bankProductId
                 )
             }
@@ -194,7 +194,7 @@ class TargetObtainFragment : BaseFragment() {
                     if (!t.msg.isNullOrBlank()) {
                         MyToastUtils.commonToast(t.msg.toString())
                     }
-                    LiveEventBus.get("collect_cancel").post(
+                    LiveEventBus.get<String>("collect_cancel").post(
                         memberAdapter.data[pos1].taskList?.get(pos2)?.bankProductId
                     )
                 }
