@@ -44,8 +44,8 @@ res_args=()
 # resources of the stand-ins in stubs/ (TUIKit's views and layouts)
 [ -d "$base/stubs/res" ] && res_args+=(-S "$base/stubs/res")
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$assets/"
-# TUIKit is a stand-in in stubs/ with no AAR: its R package is named here
-pkgs=(com.tencent.qcloud.tim.uikit)
+# TUIKit and the UIWidget radius views are stand-ins in stubs/ with no AAR: their R packages are named here
+pkgs=(com.tencent.qcloud.tim.uikit com.aries.ui.view.radius)
 for d in "$out"/aar/*/; do
   d=${d%/}
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
