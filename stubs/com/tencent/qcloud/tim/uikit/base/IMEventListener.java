@@ -1,0 +1,33 @@
+// Stand-in for TUIKit's IMEventListener (com.tencent.qcloud.tim.uikit.base): IM events that TUIKit
+// passes on to the app (see TUIKit.init). Every method is a no-op the app may override.
+package com.tencent.qcloud.tim.uikit.base;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import java.util.List;
+
+public abstract class IMEventListener {
+
+    /** The same user signed in elsewhere. */
+    public void onForceOffline() {
+    }
+
+    public void onUserSigExpired() {
+    }
+
+    public void onConnected() {
+    }
+
+    public void onDisconnected(int code, String desc) {
+    }
+
+    public void onWifiNeedAuth(String name) {
+    }
+
+    public void onRefreshConversation(List<V2TIMConversation> conversations) {
+    }
+
+    public void onNewMessage(V2TIMMessage v2TIMMessage) {
+    }
+}
