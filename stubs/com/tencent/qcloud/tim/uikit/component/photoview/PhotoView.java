@@ -1,12 +1,16 @@
 // Stand-in for TUIKit's PhotoView (com.tencent.qcloud.tim.uikit.component.photoview): an ImageView
 // drawn through a display matrix, reporting matrix changes, taps on the image, flings and long
-// presses. (No pinch zoom.)
+// presses. (No pinch zoom.) Image files are decoded with BitmapFactory.
 package com.tencent.qcloud.tim.uikit.component.photoview;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -60,6 +64,19 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return mGestureDetector.onTouchEvent(event);
+    }
+
+    /** A file (file: URI or plain path) is decoded here; other URIs as ImageView does. */
+    @Override
+    public void setImageURI(Uri uri) {
+        if (uri != null && (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme()))) {
+            Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
+            setImageBitmap(bitmap);
+            applyMatrix();
+            return;
+        }
+        super.setImageURI(uri);
+        applyMatrix();
     }
 
     public void setDisplayMatrix(Matrix matrix) {
