@@ -11,7 +11,7 @@ import com.quasario.beilei.bean.broadcast.BankOutlets
  * Radio-style row adapter; the check icon comes only from each item's isChoose, and this adapter
  * does not itself limit how many are chosen.
  */
-class BankOutletsRadioAdapter(var datas: List<BankOutlets>) : BaseQuickAdapter<BankOutlets, BaseViewHolder>(R.layout.item_product_full,datas) {
+class BankOutletsRadioAdapter(var datas: MutableList<BankOutlets>) : BaseQuickAdapter<BankOutlets, BaseViewHolder>(R.layout.item_product_full,datas) {
 
 
 

@@ -9,5 +9,5 @@ interface ProductTaskInterface {
     /**
      * Gets only the chosen items, in list order; the list may be empty.
      */
-    fun onConfirm(datas:List<ProductTargetObtainBean>)
+    fun onConfirm(datas:MutableList<ProductTargetObtainBean>)
 }

@@ -11,7 +11,7 @@ import com.quasario.beilei.utils.ScreenUtils
 import com.quasario.beilei.weight.wheel.ArrayWheelAdapter
 import com.quasario.beilei.weight.wheel.WheelView
 
-class TextWheelBottomDialog(context: Context, val strings: Array<String>,val title: String,val callBack: SelectTextWheelInterface) : Dialog(context, R.style.BottomDialog) {
+class TextWheelBottomDialog(context: Context, val strings: Array<out String?>,val title: String,val callBack: SelectTextWheelInterface) : Dialog(context, R.style.BottomDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +37,7 @@ class TextWheelBottomDialog(context: Context, val strings: Array<String>,val tit
             // currentItem indexes strings directly, so strings must be non-empty; an empty array
             // throws here on confirm.
             val select=strings[mWheelView.currentItem]
-            // Array<String> holds no nulls, so this check always passes and onResult runs for
-            // every confirm.
+            // An entry left null (an array made with arrayOfNulls) gives no result.
             if (select != null) {
                 callBack.onResult(mWheelView.currentItem,select)
             }

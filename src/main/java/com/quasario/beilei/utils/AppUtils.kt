@@ -130,7 +130,7 @@ object AppUtils {
     /*
      * 获取当前程序的Version Code
      */
-    fun getAppVersionCode(context: Context): String? {
+    fun getAppVersionCode(context: Context): String {
         val pi = context.packageManager.getPackageInfo(context.packageName,0)
         // versionCode is deprecated from API 28; longVersionCode also carries versionCodeMajor in
         // its upper 32 bits.

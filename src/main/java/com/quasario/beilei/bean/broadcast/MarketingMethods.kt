@@ -6,4 +6,4 @@ import java.io.Serializable
  * 营销方式
  */
 class MarketingMethods(var marketingId: String? = "",
-                       var marketingName: String? = "") : Serializable
+                       var marketingName: String = "") : Serializable

@@ -10,7 +10,7 @@ import com.quasario.beilei.R
 /**
  * Each item is one row of dates shown as a nested seven-column grid.
  */
-class DaySeven1Adapter(var date1: List<List<Date2Bean>>) :
+class DaySeven1Adapter(var date1: MutableList<List<Date2Bean>>) :
     BaseQuickAdapter<List<Date2Bean>, BaseViewHolder>(
         R.layout.item_dialog_day_seven_date1,date1
     ){

@@ -10,7 +10,7 @@ import java.util.Calendar
 
 class DaySeven2Adapter(var dates2: List<Date2Bean>) :
     BaseQuickAdapter<Date2Bean, BaseViewHolder>(
-        R.layout.item_dialog_day_seven_date2,dates2
+        R.layout.item_dialog_day_seven_date2,dates2.toMutableList()
     ){
 
     override fun convert(holder: BaseViewHolder, item: Date2Bean) {

@@ -6,6 +6,6 @@ import java.io.Serializable
  * Response wrapper whose payload is one object; the status fields such as code, msg, token and
  * sig come from BaseResponse.
  */
-class BaseDataResponse<T>(var data: T? = null) : BaseResponse(), Serializable {
+class BaseDataResponse<T>(val data: T? = null) : BaseResponse(), Serializable {
 
 }

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 class BroadcastSubmitModel {
     fun broadcastSubmit(
         owner: LifecycleOwner,
-        map: HashMap<String, Any>,
+        map: Map<String, Any?>,
         callBack: HttpCallBackInterface<BaseDataResponse<String>>
     ) {
         // When the client instance is missing nothing runs, including onStart and onComplete.

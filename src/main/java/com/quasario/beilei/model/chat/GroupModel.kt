@@ -85,7 +85,7 @@ class GroupModel {
      */
     fun editGroup(
         owner: LifecycleOwner,
-        map: HashMap<String, Any>,
+        map: Map<String, Any>,
         callBack: HttpCallBackInterface<BaseResponse>
     ) {
         // Same silent return as createGroup when HttpUtils has no instance.

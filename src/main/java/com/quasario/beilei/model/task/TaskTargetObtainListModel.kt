@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * callback fires.
  */
 class TaskTargetObtainListModel {
-    fun taskTargetObtainList(owner: LifecycleOwner,map:HashMap<String,String>,bankProductIds:List<String>, callBack: HttpCallBackInterface<BaseListResponse<TaskTargetObtainBean?>?>){
+    fun taskTargetObtainList(owner: LifecycleOwner,map:HashMap<String,String>,bankProductIds:List<String>, callBack: HttpCallBackInterface<BaseListResponse<TaskTargetObtainBean>>){
         // With no HttpUtils instance, nothing is requested and no callback runs, not even onStart.
         if (HttpUtils.getInstance() != null) {
             HttpUtils.getInstance()!!.getApi!!.targetObtainList(
@@ -27,12 +27,12 @@ class TaskTargetObtainListModel {
             ).compose(RxScheduler.Obs_io_main())
                 .to(AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(owner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object :Observer< BaseListResponse<TaskTargetObtainBean?>?> {
+                .subscribe(object :Observer< BaseListResponse<TaskTargetObtainBean>> {
                     override fun onSubscribe(d: Disposable) {
                         callBack.onStart()
                     }
 
-                    override fun onNext(t: BaseListResponse<TaskTargetObtainBean?>) {
+                    override fun onNext(t: BaseListResponse<TaskTargetObtainBean>?) {
                         if (t==null){
                             // A null body is reported as an error with an empty message.
                             callBack.onErr("")

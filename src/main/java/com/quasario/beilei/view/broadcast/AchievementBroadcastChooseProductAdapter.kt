@@ -14,7 +14,7 @@ import com.quasario.beilei.impl.OnChangeClickListener
  * Lists products with an editable quantity; each edit is written back into the item and reported
  * by position.
  */
-class AchievementBroadcastChooseProductAdapter(var datas:List<ProductBean>, var onChange: OnChangeClickListener) : BaseQuickAdapter<ProductBean,BaseViewHolder> (R.layout.item_achievement_broadcast_choose_product,datas) {
+class AchievementBroadcastChooseProductAdapter(var datas:MutableList<ProductBean>, var onChange: OnChangeClickListener) : BaseQuickAdapter<ProductBean,BaseViewHolder> (R.layout.item_achievement_broadcast_choose_product,datas) {
 
     override fun convert(holder: BaseViewHolder, item: ProductBean) {
        holder.getView<TextView>(R.id.tv_name).text=item.productName+"("+item.productUnit+")"

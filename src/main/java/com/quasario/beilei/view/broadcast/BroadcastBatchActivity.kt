@@ -298,7 +298,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
     }
 
     private fun getCollectProducts() {
-        val map = HashMap<String, Any>().apply {
+        val map = HashMap<String, String>().apply {
             put("pageNum", page.toString())
             put("pageSize", pageSize.toString())
         }
@@ -348,7 +348,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
     }
 
     private fun getProducts() {
-        val map = HashMap<String, Any>().apply {
+        val map = HashMap<String, String>().apply {
             put("bankId", MMKV.defaultMMKV()?.decodeString("bankId", "") ?: "")
             put("productType", productType.toString())
             put("pageNum", page.toString())

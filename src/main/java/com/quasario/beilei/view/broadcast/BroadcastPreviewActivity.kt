@@ -63,7 +63,7 @@ class BroadcastPreviewActivity : BaseTitleActivity() {
     }
 
     private fun report() {
-        val params: HashMap<String, String> = HashMap()
+        val params: HashMap<String, Any> = HashMap()
         params["bankId"] = bankId
         params["bankProductId"] = product?.bankProductId ?: ""
         // Double.toString, so 3 becomes "3.0".

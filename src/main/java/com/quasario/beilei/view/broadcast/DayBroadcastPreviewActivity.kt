@@ -66,8 +66,8 @@ class DayBroadcastPreviewActivity : BaseTitleActivity() {
         params["reportType"] = 4;
         params["bankId"] = MMKV.defaultMMKV()?.decodeString("bankId", "") ?: ""
         vm.broadcastSubmit(this, params,
-            object : DialogCallback<BaseDataResponse<String?>>(this) {
-                override fun onSuccess(t: BaseDataResponse<String?>) {
+            object : DialogCallback<BaseDataResponse<String>>(this) {
+                override fun onSuccess(t: BaseDataResponse<String>) {
                     super.onSuccess(t)
                     // A blank id counts as a failed submit, yet the button stays disabled and the
                     // screen stays open.
@@ -96,8 +96,8 @@ class DayBroadcastPreviewActivity : BaseTitleActivity() {
             this,
             MMKV.defaultMMKV()?.decodeString("bankId", "") ?: "",
             "4",
-            object : DialogCallback<BaseDataResponse<BroadcastTemplate?>>(this) {
-                override fun onSuccess(t: BaseDataResponse<BroadcastTemplate?>) {
+            object : DialogCallback<BaseDataResponse<BroadcastTemplate>>(this) {
+                override fun onSuccess(t: BaseDataResponse<BroadcastTemplate>) {
                     super.onSuccess(t)
                     if (t.data != null) {
                         var member1Str = ""

@@ -240,7 +240,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
     }
 
     private fun getContent() {
-        var param:HashMap<String,Any> = hashMapOf()
+        var param:HashMap<String,String> = hashMapOf()
         param["bankId"] = if (MMKV.defaultMMKV() == null) "" else MMKV.defaultMMKV().decodeString("bankId","") ?: ""
         param["meetingType"] = "2"
         vm.broadcastContent(this,param,object : ResultCallBack<BaseListResponse<BroadcastContent>>(){

@@ -202,7 +202,7 @@ class MorningBroadcastActivity : BaseTitleActivity() {
     }
 
     private fun getContent() {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         // An empty string stands in when MMKV has no bankId or returns null, so the request always
         // carries the key.
         map["bankId"] = MMKV.defaultMMKV()?.decodeString("bankId", "") ?: ""

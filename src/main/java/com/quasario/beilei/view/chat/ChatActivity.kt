@@ -100,7 +100,7 @@ class ChatActivity : BaseTitleActivity() {
 
     // 创建群聊
     private fun createGroup() {
-        val reqMap: HashMap<String, String> = HashMap<String, String>()
+        val reqMap: HashMap<String, Any> = HashMap<String, Any>()
         reqMap["groupId"] = chatInfo.id
         reqMap["groupName"] = chatInfo.chatName
         reqMap["bankId"] = MMKV.defaultMMKV()?.decodeString("bankId","")?: ""
@@ -108,7 +108,7 @@ class ChatActivity : BaseTitleActivity() {
         // value becomes "".
         reqMap["userId"] = (MMKV.defaultMMKV()?.decodeString("user_id","")?.removePrefix("P")?: "").replace("P", "")
 
-        vm.createGroup(this, reqMap, object : ResultCallBack<BaseResponse?>() {})
+        vm.createGroup(this, reqMap, object : ResultCallBack<BaseResponse>() {})
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

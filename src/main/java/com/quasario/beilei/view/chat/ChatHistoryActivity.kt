@@ -61,8 +61,7 @@ class ChatHistoryActivity : BaseTitleActivity() {
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_chat_history
+    override fun getLayoutId(): Int = R.layout.activity_chat_history
 
     override fun initEvent() {
     }

@@ -11,7 +11,7 @@ import com.quasario.beilei.bean.home.FriendBean
 /**
  * Lists friends with a check mark showing whether each one is chosen.
  */
-class EditGroupLeaderAdapter(var datas: List<FriendBean>) :
+class EditGroupLeaderAdapter(var datas: MutableList<FriendBean>) :
     BaseQuickAdapter<FriendBean, BaseViewHolder>(R.layout.item_create_group_friends, datas) {
 
 

@@ -38,7 +38,7 @@ class HomeFragment : BaseFragment() {
     }
 
     interface OnJumpTaskClickListener {
-        fun jumpTask(pos: Int)
+        fun jumpToTask(pos: Int)
     }
 
     lateinit var vm: HomeViewModel
@@ -91,8 +91,8 @@ class HomeFragment : BaseFragment() {
                 3 -> startActivity(Intent(context, XKActivity::class.java).putExtra("index", 2))
                 4 -> startActivity(Intent(context, ApplyInActivity::class.java))
                 5 -> groupListener?.jumpGroup()
-                6 -> taskListener?.jumpTask(0)
-                7 -> taskListener?.jumpTask(2)
+                6 -> taskListener?.jumpToTask(0)
+                7 -> taskListener?.jumpToTask(2)
             }
         }
         LiveEventBus.get("refresh_banner", String::class.java).observe(this) { getBanner() }

@@ -196,12 +196,12 @@ class LoginActivity : BaseTitleActivity() {
         // Disabled until the request fails or IM login fails; on full success the activity
         // finishes instead.
         tv_login.isEnabled = false
-        val map = HashMap<String, String>()
+        val map = HashMap<String?, Any?>()
         map["userName"] = et_mobile.text.toString()
         map["password"] = et_pwd.text.toString()
         AppUtils.showDialog(this)
-        viewModel.login(this, map, object: ResultCallBack<BaseDataResponse<LoginUserBean?>>() {
-            override fun onSuccess(t: BaseDataResponse<LoginUserBean?>) {
+        viewModel.login(this, map, object: ResultCallBack<BaseDataResponse<LoginUserBean>>() {
+            override fun onSuccess(t: BaseDataResponse<LoginUserBean>) {
                 super.onSuccess(t)
                 MMKV.defaultMMKV()?.encode("token", t.token)
                 MMKV.defaultMMKV()?.encode("user_sign", t.sig)
@@ -249,12 +249,12 @@ class LoginActivity : BaseTitleActivity() {
         // Unlike the password login, this path stores no roleId and no bankId-related role data
         // beyond what is listed.
         tv_login.isEnabled = false
-        val map = HashMap<String, String>()
+        val map = HashMap<String?, Any?>()
         map["userName"] = et_mobile.text.toString()
         map["code"] = et_code.text.toString()
         AppUtils.showDialog(this)
-        viewModel.loginCode(this, map, object: ResultCallBack<BaseDataResponse<LoginUserBean?>>() {
-            override fun onSuccess(t: BaseDataResponse<LoginUserBean?>) {
+        viewModel.loginCode(this, map, object: ResultCallBack<BaseDataResponse<LoginUserBean>>() {
+            override fun onSuccess(t: BaseDataResponse<LoginUserBean>) {
                 super.onSuccess(t)
                 MMKV.defaultMMKV()?.encode("token", t.token)
                 MMKV.defaultMMKV()?.encode("user_sign", t.sig)

@@ -12,7 +12,7 @@ import com.quasario.beilei.bean.message.QuestionListBean
 /**
  * 描述：我的留言提问  条目
  */
-class AtQuestionAdapter(var datas: List<QuestionListBean>) :
+class AtQuestionAdapter(var datas: MutableList<QuestionListBean>) :
     BaseQuickAdapter<QuestionListBean, BaseViewHolder>(R.layout.item_my_question, datas) {
 
     override fun convert(holder: BaseViewHolder, item: QuestionListBean) {

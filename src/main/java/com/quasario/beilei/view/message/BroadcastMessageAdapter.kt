@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * 描述：广播消息列表 适配器
  */
-class BroadcastMessageAdapter(var datas: List<XKRemind>) :
+class BroadcastMessageAdapter(var datas: MutableList<XKRemind>) :
     BaseQuickAdapter<XKRemind, BaseViewHolder>(R.layout.item_broadcast_message, datas) {
 
     override fun convert(holder: BaseViewHolder, item: XKRemind) {

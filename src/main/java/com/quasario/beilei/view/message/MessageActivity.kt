@@ -48,7 +48,7 @@ class MessageActivity : BaseTitleActivity() {
         }
     }
     private fun getMessageList(){
-        var map=HashMap<String,Any>()
+        var map=HashMap<String,String>()
         var userId=""
         // Stored ids carry a "P" prefix that the server does not expect; a missing id falls back
         // to an empty string.

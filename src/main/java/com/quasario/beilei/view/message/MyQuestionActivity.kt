@@ -29,7 +29,7 @@ class MyQuestionActivity : BaseTitleActivity() {
         getQuestion()
     }
     private fun getQuestion(){
-        var map= HashMap<String,Any>()
+        var map= HashMap<String,String>()
         val mmkv= MMKV.defaultMMKV()
         // toString on a null result yields the text "null" rather than an empty id.
         map["bankId"]= mmkv?.decodeString("bankId","").toString()

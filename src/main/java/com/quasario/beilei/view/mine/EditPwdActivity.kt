@@ -78,7 +78,7 @@ class EditPwdActivity : BaseTitleActivity() {
         // Disabled before the request so repeated taps cannot send duplicate edits; only onErr
         // turns it back on, since success finishes the activity.
         findViewById<RadiusTextView>(R.id.tv_complete).isEnabled = false
-        val pa = HashMap<String, String>()
+        val pa = HashMap<String, Any>()
         pa["phone"] = findViewById<TextView>(R.id.tv_mobile).text.toString()
         // et_pwd2 is sent, which equals et_pwd1 once the click handler's match check has passed.
         pa["password"] = findViewById<EditText>(R.id.et_pwd2).text.toString()

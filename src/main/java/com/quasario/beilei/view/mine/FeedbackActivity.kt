@@ -117,7 +117,7 @@ class FeedbackActivity : BaseTitleActivity() {
     }
 
     private fun feedback() {
-        val pa = HashMap<String, String>()
+        val pa = HashMap<String, Any>()
         val mmkv = MMKV.defaultMMKV()
         // toString on a null MMKV instance yields the text "null", not an empty string.
         pa["userId"] = mmkv?.decodeString("user_id", "").toString()

@@ -10,7 +10,7 @@ import com.quasario.beilei.bean.mine.ServiceBean
 /**
  * Binds each ServiceBean to item_service, showing the consumer name and phone number.
  */
-class ServiceAdapter(datas: List<ServiceBean>):
+class ServiceAdapter(datas: MutableList<ServiceBean>):
         BaseQuickAdapter<ServiceBean, BaseViewHolder>(R.layout.item_service, datas){
     var datas = datas
 

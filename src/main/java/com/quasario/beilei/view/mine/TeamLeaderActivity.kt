@@ -80,7 +80,7 @@ class TeamLeaderActivity : BaseTitleActivity() {
 
     }
     private fun edit(user: FriendBean) {
-        val map = hashMapOf<String,String>()
+        val map = hashMapOf<String,Any>()
         map["userId"] = user.userId
         // The server expects the unprefixed bankId, unlike the "G"-prefixed id used for the IM
         // member query.

@@ -154,7 +154,7 @@ class BankOutletsAchievementStatisticsActivity : BaseTitleActivity() {
 
         // 这里的语法是 Kotlin 的写法：object : 接口名 { 实现方法 } 相当于 Java 里的 new 内部类
         val productTaskInterface : ProductTaskInterface = object : ProductTaskInterface {
-            override fun onConfirm(datas: List<ProductTargetObtainBean>) {
+            override fun onConfirm(datas: MutableList<ProductTargetObtainBean>) {
                 // The selection is fully replaced, not merged, so an empty confirm clears every
                 // product filter before the reload.
                 selectProducts.clear()

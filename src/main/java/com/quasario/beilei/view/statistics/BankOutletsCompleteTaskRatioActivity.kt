@@ -387,7 +387,7 @@ class BankOutletsCompleteTaskRatioActivity : BaseTitleActivity() {
         if (bankProductId.isNullOrBlank()) {
             return
         }
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["bankId"] = bankId
         map["bankProductId"] = bankProductId ?: ""
         var beginTime = ""
@@ -429,7 +429,7 @@ class BankOutletsCompleteTaskRatioActivity : BaseTitleActivity() {
         if (bankProductId.isNullOrBlank()) {
             return
         }
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["bankId"] = bankId
         map["bankProductId"] = bankProductId ?: ""
         var beginTime = ""

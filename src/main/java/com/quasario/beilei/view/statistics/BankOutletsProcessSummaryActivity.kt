@@ -60,7 +60,7 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
                     this@BankOutletsProcessSummaryActivity,
                     this@BankOutletsProcessSummaryActivity,
                     object : BankOutletsCheckChooseInterface {
-                        override fun onConfirm(datas: List<BankOutlets>) {
+                        override fun onConfirm(datas: MutableList<BankOutlets>) {
                             // The choice replaces the previous selection instead of merging with
                             // it. An empty confirm clears it, and the following fetch then empties
                             // the list.
@@ -134,14 +134,14 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
                         if (page == 1) {
                             summaryAdapter.data.clear()
                         }
-                        if (t.getData() != null && t.getData().isNotEmpty()) {
-                            summaryAdapter.data.addAll(t.getData())
+                        if (t.data != null && t.data.isNotEmpty()) {
+                            summaryAdapter.data.addAll(t.data)
                         }
                         summaryAdapter.notifyDataSetChanged()
                         // Paging stops once the rows held reach the server total. For example,
                         // with 45 total and a page size of 20, page 3 brings the count to 45 and
                         // load-more is turned off.
-                        if (summaryAdapter.data.size >= t.getTotal()) {
+                        if (summaryAdapter.data.size >= t.total) {
                             findViewById<SmartRefreshLayout>(R.id.refresh).setNoMoreData(true)
                         }
                     }

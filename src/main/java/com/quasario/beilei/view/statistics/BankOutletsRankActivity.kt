@@ -98,7 +98,7 @@ class BankOutletsRankActivity : BaseTitleActivity() {
             return
         }
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["bankProductId"] = product!!.bankProductId ?: ""
         val bankId = MMKV.defaultMMKV()?.decodeString("bankId", "") ?: ""
         map["bankId"] = bankId

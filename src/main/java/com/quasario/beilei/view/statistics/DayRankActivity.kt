@@ -103,7 +103,7 @@ class DayRankActivity : BaseTitleActivity() {
             return
         }
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
 
         // A missing product id or bankId is sent as an empty string, not left out of the map.
         map["bankProductId"] = product!!.bankProductId ?: ""

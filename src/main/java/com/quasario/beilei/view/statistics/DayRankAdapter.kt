@@ -7,7 +7,7 @@ import com.quasario.beilei.R
 import com.quasario.beilei.bean.statistics.DayRankInfoBean
 import com.quasario.beilei.utils.AppUtils
 
-class DayRankAdapter(var datas: List<DayRankInfoBean>) :
+class DayRankAdapter(var datas: MutableList<DayRankInfoBean>) :
     BaseQuickAdapter<DayRankInfoBean, BaseViewHolder>(R.layout.item_day_rank, datas) {
 
     override fun convert(holder: BaseViewHolder, item: DayRankInfoBean) {

@@ -263,7 +263,7 @@ class MemberAchievementStatisticsActivity : BaseTitleActivity() {
         statisticsAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
 
             override fun onItemChildClick(
-              adapter: BaseQuickAdapter<Any?, BaseViewHolder>,
+              adapter: BaseQuickAdapter<*, *>,
               view: View,
               i: Int
             ) {
@@ -272,7 +272,7 @@ class MemberAchievementStatisticsActivity : BaseTitleActivity() {
                     R.id.layout_show -> {
                         // Flips the expanded state of the tapped row in place and redraws only
                         // that row.
-                        statisticsAdapter.data[i].setShow(!statisticsAdapter.data[i].isShow())
+                        statisticsAdapter.data[i].isShow = !statisticsAdapter.data[i].isShow
                         statisticsAdapter.notifyItemChanged(i)
                     }
                 }

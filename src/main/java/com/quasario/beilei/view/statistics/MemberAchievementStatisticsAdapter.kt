@@ -15,7 +15,7 @@ import com.quasario.beilei.impl.OnDoubleItemClickListener
 import java.util.Collections
 
 class MemberAchievementStatisticsAdapter(
-    var datas: List<MASProductBean>,
+    var datas: MutableList<MASProductBean>,
     var isChart: Boolean = false,
     var onDoubleClickListener: OnDoubleItemClickListener
 ) : BaseQuickAdapter<MASProductBean, BaseViewHolder>(

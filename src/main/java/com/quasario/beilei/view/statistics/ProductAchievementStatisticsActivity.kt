@@ -143,7 +143,7 @@ class ProductAchievementStatisticsActivity : BaseTitleActivity() {
             findViewById<LinearLayout>(R.id.layout_mark).visibility = View.GONE
             BankOutletsCheckBottomDialog(this, this,
                 object : BankOutletsCheckChooseInterface {
-                    override fun onConfirm(datas: List<BankOutlets>) {
+                    override fun onConfirm(datas: MutableList<BankOutlets>) {
                         // Confirming replaces the whole selection. Confirming with nothing
                         // selected clears the label and sends an empty bankIds list.
                         selectBankOutlets.clear()
@@ -173,7 +173,7 @@ class ProductAchievementStatisticsActivity : BaseTitleActivity() {
         statisticsAdapter.addChildClickViewIds(R.id.layout_show)
         statisticsAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
@@ -207,7 +207,7 @@ class ProductAchievementStatisticsActivity : BaseTitleActivity() {
         // The button stays disabled until the success or error callback turns it on again, which
         // stops repeated sends while a request is in flight.
         findViewById<RadiusTextView>(R.id.tv_send_email).isEnabled = false
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         val beginTime: String
         val endTime: String
         // A zero end year means no end date was chosen, so the request sends the start date as
@@ -305,7 +305,7 @@ class ProductAchievementStatisticsActivity : BaseTitleActivity() {
     }
 
     private fun getPAS() {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         val beginTime: String
         val endTime: String
         // This matches sendEmail: with a zero end year the start date is used as both bounds.

@@ -113,7 +113,7 @@ class AssignTargetFragment : BaseFragment() {
                 for (i in 0 until productAdapter.data.size) {
                     var item = productAdapter.data[i]
                     if (item.bankProductId.equals(bankId)) {
-                        item.setMeCollect("1")
+                        item.isMeCollect = "1"
                         productAdapter.notifyItemChanged(i, "1")
                         break
                     }
@@ -131,7 +131,7 @@ class AssignTargetFragment : BaseFragment() {
                     for (i in 0 until productAdapter.data.size) {
                         var item = productAdapter.data[i]
                         if (item.bankProductId.equals(bankId)) {
-                            item.setMeCollect("0")
+                            item.isMeCollect = "0"
                             productAdapter.notifyItemChanged(i, "1")
                             break
                         }
@@ -440,7 +440,7 @@ class AssignTargetFragment : BaseFragment() {
                             var inner = its[j]
                             if (inner.isEdit) {
                                 inner.isEdit = false
-                                inner.setTargetNum(inner.tempNum.toString())
+                                inner.targetNum = inner.tempNum.toString()
                                 its[j] = inner
                             }
                         }

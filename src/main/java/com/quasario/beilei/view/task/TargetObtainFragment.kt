@@ -228,7 +228,7 @@ class TargetObtainFragment : BaseFragment() {
         memberAdapter.addChildClickViewIds(R.id.tv_handle)
         memberAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int,
             ) {

@@ -41,7 +41,7 @@ class BroadcastDayViewModel : ViewModel() {
     /**
      * 提交播报
      */
-    fun broadcastSubmit(owner: LifecycleOwner,map: HashMap<String, Any?>,callBack: ResultCallBack<BaseDataResponse<String>>){
+    fun broadcastSubmit(owner: LifecycleOwner,map: Map<String, Any?>,callBack: ResultCallBack<BaseDataResponse<String>>){
         // This map allows null values, unlike the meeting submit, which takes HashMap<String,
         // Any>.
         submitModel = BroadcastSubmitModel()
@@ -52,7 +52,7 @@ class BroadcastDayViewModel : ViewModel() {
     /**
      * 添加轮播图
      */
-    fun addBanner(owner:LifecycleOwner,map: HashMap<String, Any?>,callBack: ResultCallBack<BaseResponse>){
+    fun addBanner(owner:LifecycleOwner,map: Map<String, Any?>,callBack: ResultCallBack<BaseResponse>){
         // A fresh HomeBannerModel per call; the result is a plain BaseResponse with no data
         // payload.
         bannerModel = HomeBannerModel()

@@ -48,7 +48,7 @@ class GroupViewModel : ViewModel() {
 
     fun editGroup(
         owner: LifecycleOwner,
-        map: HashMap<String, Any>,
+        map: Map<String, Any>,
         callBack: ResultCallBack<BaseResponse>
     ) {
         model = GroupModel()

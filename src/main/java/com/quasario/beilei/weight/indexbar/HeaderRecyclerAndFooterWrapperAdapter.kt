@@ -9,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
  * 内层的数据变化照样传出来
  */
 abstract class HeaderRecyclerAndFooterWrapperAdapter(
-    private val innerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+    adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    @Suppress("UNCHECKED_CAST")
+    private val innerAdapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /** 头部：布局 id 和它的数据 */
     private val headers = mutableListOf<Pair<Int, Any?>>()
