@@ -8,7 +8,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
 import com.quasario.beilei.http.HttpUtils
+import com.quasario.beilei.view.MainActivity
+import com.quasario.beilei.view.login.LauncherActivity
+import com.quasario.beilei.view.login.LoginActivity
+import com.tencent.imsdk.v2.IMCloud
+import com.tencent.qcloud.tim.uikit.TUIKit
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +38,25 @@ class AppRunner {
         System.setProperty("beilei.api.url", backend.baseUrl())
         // the client is a singleton that outlives a test: a new one takes the new address
         HttpUtils.setInstance(null)
+        // so is the in-process IM service: it starts again from the data file, and the kit is set
+        // up on it as MyApplication does
+        IMCloud.reset()
+        TUIKit.init(RuntimeEnvironment.getApplication(), 0, TUIKit.getConfigs())
+    }
+
+    /**
+     * From the launcher, through the login screen (accepting the agreement), signs in with the
+     * phone and password as a user types them, and runs until the main screen.
+     */
+    fun login(phone: String, password: String = "123456"): MainActivity {
+        launch(LauncherActivity::class.java)
+        val login = runUntil(LoginActivity::class.java)
+        run(300)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_ok)?.performClick()
+        login.findViewById<EditText>(R.id.et_mobile).setText(phone)
+        login.findViewById<EditText>(R.id.et_pwd).setText(password)
+        login.findViewById<View>(R.id.tv_login).performClick()
+        return runUntil(MainActivity::class.java)
     }
 
     /** The activity on top: the last one started that is not finishing. */
@@ -68,9 +96,16 @@ class AppRunner {
             run(200)
             left -= 200
         }
-        check(cls.isInstance(current)) { "expected ${cls.simpleName}, on ${current.javaClass.simpleName}" }
+        check(cls.isInstance(current)) {
+            "expected ${cls.simpleName}, on ${current.javaClass.simpleName}; last toast: ${lastToast()}; " +
+                "backend: ${backend.log().takeLast(5)}; errors logged: " +
+                ShadowLog.getLogs().filter { it.type >= android.util.Log.WARN }.takeLast(5).map { "${it.tag}: ${it.msg}" }
+        }
         return cls.cast(current)!!
     }
+
+    /** The words of the last toast shown (the app's toasts put them in their own views). */
+    fun lastToast(): List<String> = ShadowToast.getLatestToast()?.view?.let { texts(it) } ?: emptyList()
 
     fun stop() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
