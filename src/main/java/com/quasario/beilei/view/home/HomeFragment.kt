@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        requireView().findViewById<ImageView>(R.id.iv_head).setOnClickListener { mineListener?.openMine() }
+        requireView().findViewById<ImageView>(R.id.iv_home_head).setOnClickListener { mineListener?.openMine() }
         menuAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> startActivity(Intent(context, MessageActivity::class.java))
@@ -105,11 +105,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showUserInfo() {
-        requireView().findViewById<TextView>(R.id.tv_nickname).text = userInfo?.nickName ?: MMKV.defaultMMKV()?.decodeString("nickname", "")
-        requireView().findViewById<TextView>(R.id.tv_bank).text = userInfo?.bankName ?: MMKV.defaultMMKV()?.decodeString("bank_name", "")
+        requireView().findViewById<TextView>(R.id.tv_home_nickname).text = userInfo?.nickName ?: MMKV.defaultMMKV()?.decodeString("nickname", "")
+        requireView().findViewById<TextView>(R.id.tv_home_bank).text = userInfo?.bankName ?: MMKV.defaultMMKV()?.decodeString("bank_name", "")
         Glide.with(this).load(userInfo?.avatar ?: MMKV.defaultMMKV()?.decodeString("headImg", ""))
             .error(R.mipmap.icon_default)
-            .into(requireView().findViewById(R.id.iv_head))
+            .into(requireView().findViewById(R.id.iv_home_head))
     }
 
     private fun getBanner() {

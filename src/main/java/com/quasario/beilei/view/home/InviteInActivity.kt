@@ -38,11 +38,11 @@ class InviteInActivity : BaseTitleActivity() {
 
     override fun onClickIRight() {
         super.onClickIRight()
-        // Both share targets send the same fixed web page, title, thumbnail and description; only
+        // Both share targets send the invite link with the same title, thumbnail and description; only
         // the WeChat platform differs, timeline here versus chat below.
         ShareDialog(this,object : ShareInterface {
             override fun friends() {
-                val web = UMWeb("https://www.baidu.com")
+                val web = UMWeb(shareUrl)
                 web.title = "人员入驻"//标题
                 web.setThumb(UMImage(this@InviteInActivity, R.drawable.icon_zhi)) //缩略图
                 web.description = this@InviteInActivity.resources.getString(R.string.app_name) + "邀请你填写入驻资料"//描述
@@ -69,7 +69,7 @@ class InviteInActivity : BaseTitleActivity() {
             }
 
             override fun wechat() {
-                val web = UMWeb("https://www.baidu.com")
+                val web = UMWeb(shareUrl)
                 web.title = "人员入驻"//标题
                 web.setThumb(UMImage(this@InviteInActivity, R.drawable.icon_zhi)) //缩略图
                 web.description = this@InviteInActivity.resources.getString(R.string.app_name) + "邀请你填写入驻资料"//描述
