@@ -58,10 +58,12 @@ class SessionTest {
             override fun onSuccess() {}
             override fun onError(code: Int, desc: String?) {}
         })
-        app.run(500)
+        val end = System.currentTimeMillis() + 20000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) app.run(200)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        app.run(300)
         app.runUntil(LoginActivity::class.java)
         assertSignedOut(main)
     }

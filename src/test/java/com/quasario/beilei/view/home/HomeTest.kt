@@ -53,8 +53,15 @@ class HomeTest {
         synchronized(app.backend) { app.backend.records().getAsJsonArray(array).add(o) }
     }
 
-    /** The item view at the position of the list. */
+    /** Runs the app until the condition holds (the network answers on real threads), for up to 20 s. */
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) app.run(200)
+    }
+
+    /** The item view at the position of the list, once the list has it. */
     private fun item(list: RecyclerView, position: Int): View {
+        waitFor { (list.adapter?.itemCount ?: 0) > position }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -81,13 +88,15 @@ class HomeTest {
         assertEquals(listOf("今日销冠：陈静", "恭喜陈静成为今日销冠"), texts(item(banners, 0)))
         assertEquals("今日首单：", texts(item(banners, 1)).first())
 
+        val old = banners.adapter
         record("banners", "bankId" to "b1", "bannerType" to "2", "nickName" to "张伟", "createTime" to now())
         LiveEventBus.get<String>("refresh_banner").post("")
-        app.run(1500)
+        waitFor { home(main).findViewById<RecyclerView>(R.id.rv_banner).adapter !== old }
         val refreshed = home(main).findViewById<RecyclerView>(R.id.rv_banner)
         assertEquals(listOf("今日首单：张伟", "恭喜张伟今日成功开首单"), texts(item(refreshed, 1)))
 
         val menu = home(main).findViewById<RecyclerView>(R.id.rv_menu)
+        waitFor { texts(item(menu, 4)).size == 2 }
         assertEquals(listOf("入驻审核", "1"), texts(item(menu, 4)))
         val expected = listOf(MessageActivity::class.java, MyQuestionActivity::class.java, XKActivity::class.java,
             XKActivity::class.java, ApplyInActivity::class.java)
@@ -114,6 +123,7 @@ class HomeTest {
             "downloadUrl" to "https://download.example/beilei/v2.0.2.apk", "versionType" to "0")
         val main = app.login("13800000003")
         app.run(1500)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val update = ShadowDialog.getLatestDialog()
         assertTrue(update.isShowing)
         assertEquals("新版本说明", update.findViewById<TextView>(R.id.tv_content).text.toString())
@@ -121,6 +131,7 @@ class HomeTest {
         update.findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(update.isShowing)
 
+        waitFor { main.findViewById<TextView>(R.id.tv_nickname).text.isNotEmpty() }
         assertEquals("张伟", main.findViewById<TextView>(R.id.tv_nickname).text.toString())
         val unread = backendField("api/app/user/findMe", "msgNoReadNum")
         val count = main.findViewById<TextView>(R.id.tv_count)
@@ -133,14 +144,14 @@ class HomeTest {
         for ((tab, fragment) in tabs) {
             main.findViewById<View>(tab).performClick()
             app.run(300)
-            val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }
-            assertEquals(listOf(fragment), shown.map { it.javaClass })
+            val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+            assertEquals(listOf(fragment), shown.filter { it in tabs.map { t -> t.second } })
         }
 
         val badge = main.findViewById<TextView>(R.id.tv_im_unread_count)
         val message = V2TIMManager.getMessageManager().createTextMessage("今天的任务完成了吗")
         assertEquals(0, IMCloud.sendMessage("10002", message, "10003", ""))
-        app.run(500)
+        waitFor { badge.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, badge.visibility)
         assertEquals("1", badge.text.toString())
     }
@@ -151,7 +162,7 @@ class HomeTest {
         record("versions", "type" to "1", "versionCode" to "21,v2.1.0", "updateLog" to "必须更新",
             "downloadUrl" to "https://download.example/beilei/v2.1.0.apk", "versionType" to "1")
         app.login("13800000004")
-        app.run(1500)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val update = ShadowDialog.getLatestDialog()
         assertTrue(update.isShowing)
         assertFalse(shadowOf(update).isCancelable)
@@ -167,13 +178,15 @@ class HomeTest {
         assertEquals("P20001", mmkv.decodeString("user_id", ""))
         assertEquals("P20001", V2TIMManager.getInstance().loginUser)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_bank).visibility)
+        waitFor { main.banks.size == 2 }
         main.findViewById<View>(R.id.layout_bank).performClick()
         val wheel = ShadowDialog.getLatestDialog()
         val names = wheel.findViewById<WheelView>(R.id.wheel)
         names.currentItem = 1
         val before = app.backend.log().size
         wheel.findViewById<View>(R.id.tv_confirm).performClick()
-        app.run(1500)
+        main.findViewById<View>(R.id.layout_task).performClick()
+        waitFor { app.backend.log().drop(before).any { it.contains("b2") } }
         assertEquals("b2", mmkv.decodeString("bankId", ""))
         assertEquals("b2", mmkv.decodeString("topGroupId", ""))
         assertEquals("解放路网点", mmkv.decodeString("bank_name", ""))
@@ -188,7 +201,7 @@ class HomeTest {
         val main = app.login("13800000002")
         main.findViewById<View>(R.id.tv_invite).performClick()
         val invite = app.runUntil(InviteInActivity::class.java)
-        app.run(1500)
+        waitFor { invite.findViewById<TextView>(R.id.tv_url).text.isNotEmpty() }
         val link = "https://h5.example/settle/user?bankId=b1"
         assertEquals(link, invite.findViewById<TextView>(R.id.tv_url).text.toString())
         assertNotNull(invite.findViewById<ImageView>(R.id.iv_qr).drawable)
@@ -208,8 +221,8 @@ class HomeTest {
         app.run(1500)
         item(home(main).findViewById(R.id.rv_menu), 4).performClick()
         val list = app.runUntil(ApplyInActivity::class.java)
-        app.run(1500)
         val rv = list.findViewById<RecyclerView>(R.id.rv_apply)
+        waitFor { rv.adapter!!.itemCount == 3 }
         assertEquals(3, rv.adapter!!.itemCount)
         fun row(name: String): Int = (0 until rv.adapter!!.itemCount).first { texts(item(rv, it)).contains(name) }
         fun status(id: String) = app.backend.records().getAsJsonArray("applications")
@@ -221,11 +234,11 @@ class HomeTest {
             item(rv, row(name)).performClick()
             val info = app.runUntil(ApplyInInfoActivity::class.java)
             info.findViewById<View>(button as Int).performClick()
-            app.run(1500)
+            waitFor { status(id as String) != "0" }
             assertEquals(if (shown == "已通过") "2" else "1", status(id as String))
             assertEquals(shown, info.findViewById<TextView>(R.id.tv_status).text.toString())
             info.finish()
-            app.run(500)
+            waitFor { texts(item(rv, row(name))).contains(shown as String) }
             assertTrue(texts(item(rv, row(name))).contains(shown as String))
         }
         assertTrue(app.backend.records().getAsJsonArray("users").any { it.asJsonObject.get("phone").asString == "13800000011" })

@@ -46,7 +46,11 @@ class LaunchTest {
         return login
     }
 
-    private fun text(id: Int) = app.current.findViewById<TextView>(id)
+    /** Runs the app until the condition holds (the network answers on real threads), for up to 20 s. */
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) app.run(200)
+    }
 
     /** J1 + J4: nobody signed in: the splash waits, then login asks for the agreement until it is accepted. */
     @Test
@@ -83,7 +87,7 @@ class LaunchTest {
         for ((id, words) in listOf(R.id.tv_user_agreement to "使用本应用即表示", R.id.tv_privacy_agreement to "我们仅收集")) {
             login.findViewById<View>(id).performClick()
             val web = app.runUntil(WebActivity::class.java)
-            app.run(1500)
+            waitFor { shadowOf(web.mAgentWeb.webCreator.webView).lastLoadDataWithBaseURL != null }
             val loaded = shadowOf(web.mAgentWeb.webCreator.webView).lastLoadDataWithBaseURL
             assertNotNull(loaded)
             assertTrue(loaded.data, loaded.data.contains(words))
@@ -132,7 +136,7 @@ class LaunchTest {
         val getCode = login.findViewById<TextView>(R.id.tv_get_code)
         getCode.performClick()
         assertFalse(getCode.isEnabled)
-        app.run(2500)
+        waitFor { getCode.text.endsWith("秒后重新获取") }
         assertTrue(getCode.text.toString(), getCode.text.endsWith("秒后重新获取"))
         val code = app.backend.smsCode("13800000005")
         assertNotNull(code)
@@ -152,7 +156,8 @@ class LaunchTest {
         val button = login.findViewById<View>(R.id.tv_login)
         fun attempt(): List<String> {
             button.performClick()
-            app.run(1500)
+            app.run(300)
+            waitFor { button.isEnabled }
             return app.lastToast()
         }
         mobile.setText("1380000000")
