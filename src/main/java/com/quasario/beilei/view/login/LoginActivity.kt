@@ -246,8 +246,6 @@ class LoginActivity : BaseTitleActivity() {
     }
     //获取短信验证码登陆
     private fun loginCode() {
-        // Unlike the password login, this path stores no roleId and no bankId-related role data
-        // beyond what is listed.
         tv_login.isEnabled = false
         val map = HashMap<String?, Any?>()
         map["userName"] = et_mobile.text.toString()
@@ -273,6 +271,7 @@ class LoginActivity : BaseTitleActivity() {
                 }
                 MMKV.defaultMMKV()?.encode("is_teacher", isTeacher)
                 MMKV.defaultMMKV()?.encode("user_id", userId)
+                MMKV.defaultMMKV()?.encode("roleId", t.data?.roles?.firstOrNull()?.roleId ?: "0")
                 userSign = t.sig ?: ""
                 //调用腾讯聊天系统登录IM
                 loginIM()

@@ -144,6 +144,7 @@ class LaunchTest {
         login.findViewById<View>(R.id.tv_login).performClick()
         app.runUntil(MainActivity::class.java)
         assertEquals("10005", mmkv.decodeString("user_id", ""))
+        assertEquals("4", mmkv.decodeString("roleId", ""))
         assertEquals("10005", V2TIMManager.getInstance().loginUser)
     }
 
