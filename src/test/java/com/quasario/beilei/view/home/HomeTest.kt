@@ -141,11 +141,12 @@ class HomeTest {
 
         val tabs = listOf(R.id.layout_chat to ChatHomeFragment::class.java, R.id.layout_task to TaskHomeFragment::class.java,
             R.id.layout_statistics to StatisticsHomeFragment::class.java, R.id.layout_home to HomeFragment::class.java)
+        val classes: List<Class<*>> = tabs.map { it.second }
         for ((tab, fragment) in tabs) {
             main.findViewById<View>(tab).performClick()
             app.run(300)
-            val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
-            assertEquals(listOf(fragment), shown.filter { it in tabs.map { t -> t.second } })
+            val shown: List<Class<*>> = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+            assertEquals(listOf<Class<*>>(fragment), shown.filter { it in classes })
         }
 
         val badge = main.findViewById<TextView>(R.id.tv_im_unread_count)
