@@ -235,9 +235,7 @@ class ChatFragment(
                 layoutChat.inputLayout.hideSoftInput()
             }
             // The images are handed to sendMessage one by one without waiting, and the text is
-            // sent last. Unlike the 90-group, this branch never calls saveBroadcastMsgId, so for
-            // 93 and 94 the 94/91/93/92 branch of saveBroadcastMsgId is reached only through type
-            // 91 or 92.
+            // sent last; the text's id is saved against the broadcast.
             93, 94 -> {
                 val imgs = mutableListOf<String>()
                 // The cast fails with an exception if "imgs" is absent or not a list of strings,
@@ -255,6 +253,7 @@ class ChatFragment(
                 layoutChat.chatManager.sendMessage(msg, false, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {
                         layoutChat.scrollToEnd()
+                        saveBroadcastMsgId(msg!!.id)
                     }
 
                     override fun onError(module: String?, errCode: Int, errMsg: String?) {
@@ -337,7 +336,7 @@ class ChatFragment(
             if (it.isBlank()) {
                 return
             }
-            // 91 and 92 go through saveMsgId, while 90, 95 and 97 go through saveBroadcastMsgId.
+            // 91 to 94 go through saveMsgId, while 90, 95 and 97 go through saveBroadcastMsgId.
             // Any other type records nothing.
             when(type){
                 94, 91, 93, 92 ->{

@@ -234,6 +234,22 @@ class ChatTest {
         assertEquals("1", broadcast("bc1").get("withdrawn")?.asString)
     }
 
+    /** J14: a meeting broadcast sends its pictures, then its text, and saves the text's id for the broadcast. */
+    @Test
+    fun meetingBroadcastSendsPicturesAndSavesId() {
+        app.login("13800000002")
+        val photo = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "meeting.jpg").apply { writeBytes(ByteArray(16)) }
+        val info = ChatInfo().apply { chatName = "人民路网点"; type = 2; id = "Gb1" }
+        app.launch(ChatActivity::class.java, Intent().putExtra("chatInfo", info).putExtra("type", 93)
+            .putExtra("broadcastId", "bc2").putExtra("content", "【例会播报】本次例会内容").putExtra("imgs", arrayListOf(photo.path)))
+        app.run(1000)
+        val sent = groupHistory("Gb1")
+        assertEquals("【例会播报】本次例会内容", sent[0].textElem.text)
+        assertNotNull(sent[1].imageElem)
+        assertEquals(sent[0].msgID, broadcast("bc2").get("msgId").asString)
+        assertTrue(app.backend.log().any { it.contains("api/app/broadcast/report/saveRedis/") })
+    }
+
     private fun broadcast(id: String): JsonObject =
         app.backend.records().getAsJsonArray("broadcasts").map { it.asJsonObject }.first { it.get("broadcastId").asString == id }
 
@@ -313,6 +329,13 @@ class ChatTest {
         assertTrue(app.lastToast().contains("请选择好友"))
 
         row(list(pick, R.id.rv_friends), "陈静").performClick()
+        // without a random avatar from the backend no group is made
+        val avatars = app.backend.records().remove("groupAvatars")
+        click(pick, R.id.tv_base_right)
+        app.run(800)
+        assertTrue(app.current is CreateGroupMemberActivity)
+        assertTrue(im<List<com.tencent.imsdk.v2.V2TIMGroupInfo>> { V2TIMManager.getGroupManager().getJoinedGroupList(it) }.size == 1)
+        app.backend.records().add("groupAvatars", avatars)
         click(pick, R.id.tv_base_right)
         val chat = app.runUntil(ChatActivity::class.java)
         app.run(1000)
@@ -340,6 +363,11 @@ class ChatTest {
         click(info, R.id.layout_group_name)
         val edit = app.runUntil(EditGroupInfoActivity::class.java)
         app.run(300)
+        // a blank name is not sent
+        edit.findViewById<EditText>(R.id.et_content).setText("  ")
+        click(edit, R.id.tv_base_right)
+        app.run(300)
+        assertFalse(edit.isFinishing)
         edit.findViewById<EditText>(R.id.et_content).setText("人民路营销群")
         click(edit, R.id.tv_base_right)
         app.run(800)
