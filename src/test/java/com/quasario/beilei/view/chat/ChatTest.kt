@@ -389,7 +389,7 @@ class ChatTest {
         assertEquals("周五前完成季度目标", info.findViewById<TextView>(R.id.tv_group_notice).text.toString())
     }
 
-    /** J19 rule: a member who does not own the group can neither rename nor dismiss it. */
+    /** J19 rule: a member who does not own the group can neither rename nor dismiss it; 群待办 opens its screen. */
     @Test
     fun memberCannotEditOrDismissGroup() {
         val (_, info) = openGroupInfo("13800000003")
@@ -397,6 +397,8 @@ class ChatTest {
         click(info, R.id.layout_group_name)
         app.run(300)
         assertTrue(app.current is GroupInfoActivity)
+        click(info, R.id.tv_group_need_do)
+        app.runUntil(GroupNeedDoActivity::class.java)
     }
 
     /** J22: after confirming, the backend deletes the group and the chat closes. */
