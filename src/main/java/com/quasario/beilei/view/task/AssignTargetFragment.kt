@@ -225,8 +225,7 @@ class AssignTargetFragment : BaseFragment() {
                         layout_time.visibility = View.GONE
                         layout_activity_type.visibility = View.VISIBLE
                         // Switching to activity mode loads the activities and auto-selects the
-                        // first one, which triggers a list reload. Choosing a date range does not
-                        // reload the list by itself.
+                        // first one, which triggers a list reload.
                         getBankAcitivty(1)
                     }
                 }
@@ -267,6 +266,8 @@ class AssignTargetFragment : BaseFragment() {
                             )
                         }
                     tv_time.text = timeStr
+                    page = 1
+                    getAssignTarget()
                 }
             }).show(childFragmentManager, "")
         }

@@ -142,6 +142,8 @@ class CompleteProgressFragment : BaseFragment() {
                         val content = String.format(Locale.CHINA, temp, startYmd, startOfMonth, startOfDay, endYear, endOfMonth, endOfDay)
                         tv_time.text = content
                     }
+                    page = 1
+                    getCompletes()
                 }
             }).show(childFragmentManager, "")
         }
