@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quasario.beilei.AppRunner
 import com.quasario.beilei.R
 import com.quasario.beilei.view.chat.ChatActivity
+import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.LineDataSet
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -222,5 +224,19 @@ class StatisticsTest {
         pickOutlets(a, R.id.layout_bank_outlets, R.id.btn_confirm, "人民路网点")
         val t = texts(a)
         assertTrue(t.toString(), t.containsAll(listOf("人民路网点", "0｜0｜0｜1", "1｜1｜0｜0")))
+    }
+
+    /** J32: one line per outlet chosen, its finished numbers over the dates, today's last. */
+    @Test
+    fun lineChartOneLinePerOutlet() {
+        val a = open("13800000001", "人员(网点)折线图", BankOutletsLineChartActivity::class.java)
+        assertEquals("个人存款", a.findViewById<TextView>(R.id.tv_product).text.toString())
+        pickOutlets(a, R.id.layout_bank_outlets, R.id.tv_confirm, "人民路网点", "解放路网点")
+        val chart = a.findViewById<ViewGroup>(R.id.layout_chart).getChildAt(0) as LineChart
+        val lines = chart.data.dataSets.map { it as LineDataSet }
+        assertEquals("人民路网点,解放路网点", a.findViewById<TextView>(R.id.tv_bank_outlets).text.toString())
+        assertEquals(2, lines.size)
+        assertEquals(listOf(20f, 35f), lines.map { it.entries.last().y })
+        assertEquals(listOf(45.5f, 0f), lines.map { it.entries[it.entries.size - 2].y })
     }
 }
