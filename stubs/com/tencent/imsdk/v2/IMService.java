@@ -22,6 +22,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -147,6 +148,11 @@ final class IMService {
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             Map<String, List<String>> banks = new LinkedHashMap<>();
+            // a bank's group (its top group, 银行总群) also holds the users of the outlets under it
+            Map<String, String> parents = new HashMap<>();
+            for (JsonElement e : array(root, "banks")) {
+                parents.put(string(e.getAsJsonObject(), "bankId"), string(e.getAsJsonObject(), "parentId"));
+            }
             for (JsonElement e : array(root, "users")) {
                 JsonObject u = e.getAsJsonObject();
                 String userId = string(u, "userId");
@@ -155,7 +161,9 @@ final class IMService {
                 }
                 String id = "1".equals(string(u, "isTeacher")) ? "P" + userId : userId;
                 users.put(id, new User(id, string(u, "nickName"), string(u, "avatar")));
-                banks.computeIfAbsent(string(u, "bankId"), k -> new ArrayList<>()).add(id);
+                for (String b = string(u, "bankId"); b != null && !b.isEmpty(); b = parents.get(b)) {
+                    banks.computeIfAbsent(b, k -> new ArrayList<>()).add(id);
+                }
             }
             for (JsonElement e : array(root, "banks")) {
                 JsonObject b = e.getAsJsonObject();

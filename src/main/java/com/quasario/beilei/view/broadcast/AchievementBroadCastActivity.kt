@@ -186,7 +186,7 @@ class AchievementBroadCastActivity : BaseTitleActivity() {
         // Only request 1 with result code 1 is handled; other results leave tv_member unchanged.
         if (requestCode == 1 && resultCode == 1) {
             data?.run {
-                findViewById<TextView>(R.id.tv_member).text = data.getStringExtra("name")
+                findViewById<TextView>(R.id.tv_member).text = (data.getSerializableExtra("data") as com.quasario.beilei.bean.BankMemberBean).nickName
             }
         }
     }

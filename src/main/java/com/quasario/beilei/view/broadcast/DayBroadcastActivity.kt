@@ -243,12 +243,11 @@ class DayBroadcastActivity : BaseTitleActivity() {
 
     private fun addBanner(data: MutableList<BankMemberBean>, type: Int) {
         var names = ""
-        if (type == 2)
-            for (i in member1.indices)
-                if (i == 0)
-                    names = member1[i].nickName.toString()
-                else
-                    names += "," + member1[i].nickName
+        for (i in data.indices)
+            if (i == 0)
+                names = data[i].nickName.toString()
+            else
+                names += "," + data[i].nickName
         val map = HashMap<String, Any>()
         val bankId = MMKV.defaultMMKV()?.decodeString("bankId", "") ?: ""
         map["bankId"] =bankId
