@@ -65,6 +65,19 @@ class BroadcastTest {
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
     }
 
+    /** The texts of each row of the recycler view [id] in [root], scrolled to in turn. */
+    private fun rowTexts(root: View, id: Int): List<String> {
+        val rv = root.findViewById<RecyclerView>(id)
+        return (0 until rv.adapter!!.itemCount).flatMap { i ->
+            rv.scrollToPosition(i)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            AppRunner.texts(rv.findViewHolderForAdapterPosition(i)!!.itemView)
+        }
+    }
+
+    private fun toast(): String = app.lastToast().joinToString()
+
     private fun groupTexts(groupId: String): List<String> {
         var out: List<V2TIMMessage> = emptyList()
         V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 50, null,
@@ -79,63 +92,104 @@ class BroadcastTest {
     private fun records(name: String): List<JsonObject> =
         app.backend.records().getAsJsonArray(name).map { it.asJsonObject }
 
-    /** J38: a staff member reports a product with an amount; the filled text goes to the top group. */
-    @Test
-    fun livePerformanceIsReportedAndPosted() {
+    /** Opens the live broadcast screen as staff member 张伟 and picks product row [row] and the first marketing method. */
+    private fun openLive(row: Int): BroadCastActivity {
         val main = app.login("13800000003")
         sector(main, 3)
         val a = app.runUntil(BroadCastActivity::class.java)
         app.run(500)
-        assertEquals("张伟", a.findViewById<android.widget.TextView>(R.id.tv_bank_outlets_member).text.toString())
         a.findViewById<View>(R.id.layout_product).performClick()
         app.run(500)
         val d = dialog()
-        clickRow(d.window!!.decorView, R.id.rv_product, 1)
+        clickRow(d.window!!.decorView, R.id.rv_product, row)
         d.findViewById<View>(R.id.tv_confirm).performClick()
-        a.findViewById<View>(R.id.iv_add).performClick()
-        a.findViewById<View>(R.id.iv_add).performClick()
+        return a
+    }
+
+    /** J38: a staff member (preselected) reports a product with an amount; the preview shows the filled text, which goes to the top group. */
+    @Test
+    fun livePerformanceIsPreviewedReportedAndPosted() {
+        val a = openLive(1)
+        assertEquals("张伟", a.findViewById<android.widget.TextView>(R.id.tv_bank_outlets_member).text.toString())
+        repeat(2) { a.findViewById<View>(R.id.iv_add).performClick() }
         a.findViewById<View>(R.id.layout_type).performClick()
         dialog().findViewById<View>(R.id.tv_confirm).performClick()
         a.findViewById<EditText>(R.id.et_summary).setText("加油")
-        a.findViewById<View>(R.id.tv_send).performClick()
+        a.findViewById<View>(R.id.tv_preview).performClick()
+        val p = app.runUntil(BroadcastPreviewActivity::class.java)
+        app.run(800)
+        val shown = p.findViewById<android.widget.TextView>(R.id.tv_content).text.toString()
+        assertEquals("【战报】热烈祝贺人民路网点张伟通过厅堂营销成功营销基金定投2.0笔！加油", shown)
+        p.findViewById<View>(R.id.tv_send).performClick()
+        app.run(800)
+        back(p, a)
         app.runUntil(ChatActivity::class.java)
         app.run(1000)
-        val report = records("broadcasts").last()
-        assertEquals("3", report["reportType"].asString)
         val ach = records("achievements").last()
         assertEquals("10003", ach["userId"].asString)
         assertEquals(2.0, ach["finishNum"].asDouble, 0.0)
-        val texts = groupTexts("Gb0")
-        println("J38 texts: $texts; toast ${app.lastToast()}")
-        assertTrue(texts.last(), texts.last().contains("张伟") && texts.last().contains("加油"))
+        assertEquals(shown, groupTexts("Gb0").last())
+        val report = records("broadcasts").last()
+        assertEquals("3" to ach["broadcastId"].asString, report["reportType"].asString to report["broadcastId"].asString)
         assertTrue(report["msgId"].asString.isNotEmpty())
     }
 
-    /** J39: the day report fills first orders, champions, contributor and head count, posts it and stores the banners. */
+    /** J38's checks: product, amount (never below zero), marketing method; a bank without a template reports nothing. */
+    @Test
+    fun liveBroadcastChecksItsFields() {
+        val a = openLive(0)
+        val send = a.findViewById<View>(R.id.tv_send)
+        send.performClick()
+        assertEquals("请输入业绩", toast())
+        a.findViewById<View>(R.id.iv_add).performClick()
+        repeat(2) { a.findViewById<View>(R.id.iv_less).performClick() }
+        assertEquals("0", a.findViewById<EditText>(R.id.et_num).text.toString())
+        a.findViewById<View>(R.id.iv_add).performClick()
+        send.performClick()
+        assertEquals("请选择播报营销方式", toast())
+        a.findViewById<View>(R.id.layout_type).performClick()
+        dialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val before = records("broadcasts").size
+        records("templates").forEach { app.backend.records().getAsJsonArray("templates").remove(it) }
+        send.performClick()
+        app.run(1000)
+        assertEquals("未获取到模板信息", toast())
+        assertTrue(send.isEnabled)
+        assertEquals(before, records("broadcasts").size)
+        assertEquals(BroadCastActivity::class.java, app.current.javaClass)
+    }
+
+    /** J39: the day report fills first orders, champions, contributor and head count, posts it and stores the banners the Home tab shows. */
     @Test
     fun dayReportIsPostedWithBanners() {
         val main = app.login("13800000002")
         sector(main, 1)
         val a = app.runUntil(DayBroadcastActivity::class.java)
+        a.findViewById<View>(R.id.tv_send).performClick()
+        assertEquals("请选择首单人员", toast())
         a.findViewById<View>(R.id.layout_first).performClick()
         pick(MemberCheckChooseActivity::class.java, a, 0, 1)
         a.findViewById<View>(R.id.layout_win).performClick()
         pick(MemberCheckChooseActivity::class.java, a, 1)
         a.findViewById<View>(R.id.layout_special).performClick()
         pick(MemberChooseActivity::class.java, a, 0)
-        println("J39 screen: " + AppRunner.texts(a.window.decorView))
+        a.findViewById<View>(R.id.tv_send).performClick()
+        assertEquals("请输入上班人数", toast())
         a.findViewById<EditText>(R.id.et_count).setText("6")
         a.findViewById<View>(R.id.tv_send).performClick()
         app.runUntil(ChatActivity::class.java)
         app.run(1000)
-        val banners = records("banners").takeLast(2).associate { it["bannerType"].asString to it["nickName"].asString }
-        println("J39 banners $banners texts ${groupTexts("Gb0")}")
         assertEquals("4", records("broadcasts").last()["reportType"].asString)
+        val banners = records("banners").drop(1).associate { it["bannerType"].asString to it["nickName"].asString }
+        assertEquals(mapOf("2" to "李娜,张伟", "1" to "张伟"), banners)
+        assertEquals("【日报】今日首单：李娜,张伟\n今日销冠：张伟\n特别贡献：李娜\n今日出勤：6人", groupTexts("Gb0").last())
+        val home = rowTexts(main.window.decorView, R.id.rv_banner)
+        assertTrue(home.toString(), home.contains("今日销冠：张伟") && home.contains("今日首单：李娜,张伟"))
     }
 
-    /** J40: the week report names champions, contributor and last place, posts it and stores the banners. */
+    /** J40: the week report names champions, contributor and last place; the preview's text is posted and the banners stored. */
     @Test
-    fun weekReportIsPostedWithBanners() {
+    fun weekReportIsPreviewedPostedWithBanners() {
         val main = app.login("13800000002")
         sector(main, 5)
         val a = app.runUntil(WeekBroadcastActivity::class.java)
@@ -144,15 +198,22 @@ class BroadcastTest {
         a.findViewById<View>(R.id.layout_special).performClick()
         pick(MemberChooseActivity::class.java, a, 1)
         a.findViewById<View>(R.id.layout_last).performClick()
-        pick(MemberChooseActivity::class.java, a, 0)
-        println("J40 screen: " + AppRunner.texts(a.window.decorView))
+        pick(MemberChooseActivity::class.java, a, 1)
         a.findViewById<EditText>(R.id.et_count).setText("7")
-        a.findViewById<View>(R.id.tv_send).performClick()
+        a.findViewById<View>(R.id.tv_preview).performClick()
+        val p = app.runUntil(WeekBroadcastPreviewActivity::class.java)
+        app.run(800)
+        val shown = p.findViewById<android.widget.TextView>(R.id.tv_content).text.toString()
+        assertEquals("【周报】本周销冠：李娜\n特别贡献：张伟\n本周出勤：7人", shown)
+        p.findViewById<View>(R.id.tv_send).performClick()
+        app.run(800)
+        back(p, a)
         app.runUntil(ChatActivity::class.java)
         app.run(1000)
-        val banners = records("banners").takeLast(2).associate { it["bannerType"].asString to it["nickName"].asString }
-        println("J40 banners $banners texts ${groupTexts("Gb0")}")
         assertEquals("5", records("broadcasts").last()["reportType"].asString)
+        val banners = records("banners").drop(1).associate { it["bannerType"].asString to it["nickName"].asString }
+        assertEquals(mapOf("1" to "李娜", "3" to "张伟"), banners)
+        assertEquals(shown, groupTexts("Gb0").last())
     }
 
     /** Opens the contents sheet of a meeting screen, ticks [rows] and confirms with [ok]. */
@@ -174,14 +235,15 @@ class BroadcastTest {
         a.findViewById<View>(R.id.tv_preview).performClick()
         val p = app.runUntil(MorningBroadcastPreviewActivity::class.java)
         app.run(800)
-        println("J41 preview: " + AppRunner.texts(p.window.decorView))
+        val shown = p.findViewById<android.widget.TextView>(R.id.tv_content).text.toString()
+        assertEquals("【晨会播报】今日晨会要点：\n1、回顾昨日业绩完成情况\n2、分享一个成功营销案例\n请各位伙伴按计划落实！", shown)
         p.findViewById<View>(R.id.tv_send).performClick()
         app.run(800)
         back(p, a)
         app.runUntil(ChatActivity::class.java)
         app.run(1000)
-        println("J41 texts ${groupTexts("Gb0")} ${records("broadcasts").last()}")
         assertEquals("1", records("broadcasts").last()["reportType"].asString)
+        assertEquals(shown, groupTexts("Gb0").last())
     }
 
     /** J42: regular-meeting contents, previewed with the meeting template, then posted. */
@@ -194,14 +256,15 @@ class BroadcastTest {
         a.findViewById<View>(R.id.tv_preview).performClick()
         val p = app.runUntil(MeetingBroadcastPreviewActivity::class.java)
         app.run(800)
-        println("J42 preview: " + AppRunner.texts(p.window.decorView))
+        val shown = p.findViewById<android.widget.TextView>(R.id.tv_content).text.toString()
+        assertEquals("【例会播报】本次例会内容：\n1、分析未达标产品原因\n明日继续加油！", shown)
         p.findViewById<View>(R.id.tv_send).performClick()
         app.run(800)
         back(p, a)
         app.runUntil(ChatActivity::class.java)
         app.run(1000)
-        println("J42 texts ${groupTexts("Gb0")} ${records("broadcasts").last()}")
         assertEquals("2", records("broadcasts").last()["reportType"].asString)
+        assertEquals(shown, groupTexts("Gb0").last())
     }
 
     /** J43: from the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */
@@ -226,7 +289,14 @@ class BroadcastTest {
         val b = app.runUntil(BroadcastBatchActivity::class.java)
         app.run(800)
         val rv = b.findViewById<RecyclerView>(R.id.rv_product)
+        b.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("未选择播报的产品", toast())
         clickRow(b.window.decorView, R.id.rv_product, 0)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_price).performClick()
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_minus).performClick()
+        b.findViewById<View>(R.id.tv_submit).performClick()
+        // a product counted down to zero is no longer chosen
+        assertEquals("未选择播报的产品", toast())
         repeat(2) { rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_price).performClick() }
         b.findViewById<View>(R.id.tv_submit).performClick()
         app.run(800)
