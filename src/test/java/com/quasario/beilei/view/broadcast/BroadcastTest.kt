@@ -267,9 +267,8 @@ class BroadcastTest {
         assertEquals(shown, groupTexts("Gb0").last())
     }
 
-    /** J43: from the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */
-    @Test
-    fun batchBroadcastReturnsToTheChat() {
+    /** As staff member 张伟, opens the top group's chat from the group list and its input panel at [page]. */
+    private fun openTopGroupPanel(page: Int): ChatActivity {
         val main = app.login("13800000003")
         main.findViewById<View>(R.id.layout_chat).performClick()
         app.run(300)
@@ -283,8 +282,41 @@ class BroadcastTest {
         app.run(300)
         chat.findViewById<View>(R.id.input_more_btn).performClick()
         app.run(300)
-        chat.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
+        chat.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = page
         app.run(300)
+        return chat
+    }
+
+    /** J38 from the top group's panel page 1: the live broadcast returns its text (result 90), which the panel sends and links to the report. */
+    @Test
+    fun liveBroadcastFromThePanelReturnsToTheChat() {
+        val chat = openTopGroupPanel(0)
+        chat.findViewById<View>(R.id.layout_zb).performClick()
+        val a = app.runUntil(BroadCastActivity::class.java)
+        app.run(500)
+        a.findViewById<View>(R.id.layout_product).performClick()
+        app.run(500)
+        clickRow(dialog().window!!.decorView, R.id.rv_product, 0)
+        dialog().findViewById<View>(R.id.tv_confirm).performClick()
+        a.findViewById<EditText>(R.id.et_num).setText("3")
+        a.findViewById<View>(R.id.layout_type).performClick()
+        dialog().findViewById<View>(R.id.tv_confirm).performClick()
+        a.findViewById<View>(R.id.tv_send).performClick()
+        app.run(800)
+        back(a, chat)
+        app.run(800)
+        val text = groupTexts("Gb0").last()
+        assertTrue(text, text.startsWith("【战报】热烈祝贺人民路网点张伟通过厅堂营销成功营销") && text.contains("3"))
+        val report = records("broadcasts").last()
+        assertEquals("3", report["reportType"].asString)
+        assertTrue(report["msgId"].asString.isNotEmpty())
+        assertEquals(ChatActivity::class.java, app.current.javaClass)
+    }
+
+    /** J43: from the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */
+    @Test
+    fun batchBroadcastReturnsToTheChat() {
+        val chat = openTopGroupPanel(1)
         chat.findViewById<View>(R.id.layout_plbb).performClick()
         val b = app.runUntil(BroadcastBatchActivity::class.java)
         app.run(800)
