@@ -2,6 +2,7 @@ package com.quasario.beilei.view.message
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -67,7 +68,11 @@ class MessageJobsTest {
         assertTrue(n.toString(), n[0].contains("账号安全提醒") && n[1].contains("系统升级通知"))
         notices.findViewById<RecyclerView>(R.id.rv_notice).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val web = app.runUntil(WebActivity::class.java)
-        assertEquals("<p>请定期修改登录密码，勿向他人透露验证码。</p>", web.intent.getStringExtra("content"))
+        app.run(500)
+        val page = generateSequence(listOf<View>(web.findViewById(R.id.layout_web))) { level ->
+            level.flatMap { v -> (0 until ((v as? ViewGroup)?.childCount ?: 0)).map { (v as ViewGroup).getChildAt(it) } }.ifEmpty { null }
+        }.flatten().filterIsInstance<WebView>().first()
+        assertEquals("<p>请定期修改登录密码，勿向他人透露验证码。</p>", shadowOf(page).lastLoadDataWithBaseURL.data)
     }
 
     /** J46: a question sent to the head shows unread; "回复" marks it read at the backend and opens the chat with the asker. */
