@@ -109,7 +109,7 @@ class MessageJobsTest {
         assertEquals(1, pager.currentItem)
     }
 
-    /** J48: today's question with its options; picking one and submitting saves it and shows the analysis. */
+    /** J48: today's question with its options; picking one and submitting saves it and shows the analysis; an answer is needed and is final. */
     @Test
     fun dailyQuestionAnswerShowsAnalysis() {
         openMenu("13800000003", 3)
@@ -131,6 +131,10 @@ class MessageJobsTest {
         val analysis = xk.findViewById<TextView>(R.id.tv_analysis)
         assertEquals(View.VISIBLE, analysis.visibility)
         assertEquals("解析：" + topic["analysis"].asString, analysis.text.toString())
+        // an answered question stays as answered: no submit, and a tap changes nothing
+        assertEquals(View.GONE, xk.findViewById<View>(R.id.tv_submit).visibility)
+        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf(false, true, false), (options.adapter as EverydayQuestionFragment.OptionAdapter).data.map { it.isChoose })
     }
 
     /** J49: "日志汇报" lists the bank's logs; a log opens its detail with the copied recipients. */
