@@ -266,9 +266,9 @@ class UserInfoActivity : BaseTitleActivity() {
                 val managerList: MutableList<String> = ArrayList()
                 var userId = ""
                 MMKV.defaultMMKV()?.let {
-                    // The stored user_id loses a leading "P" to form the IM account id. When
+                    // The stored user_id is the IM account id (with "P" for teachers). When
                     // nothing is stored, an empty id is used.
-                    userId  = it.decodeString("user_id","")?.removePrefix("P") ?: ""
+                    userId  = it.decodeString("user_id","") ?: ""
                 }
                 managerList.add(userId) //账号
 

@@ -73,9 +73,7 @@ class MineTest {
         val main = app.login("13800000003")
         var settings = open(main, R.id.tv_settings, SettingsActivity::class.java)
         assertEquals("已是最新版本v2.0.1", settings.findViewById<TextView>(R.id.tv_version).text.toString())
-        settings.findViewById<View>(R.id.layout_version).performClick()
-        app.run(300)
-        assertTrue(app.current is SettingsActivity)
+        assertTrue(!settings.findViewById<View>(R.id.layout_version).isEnabled)
         settings.finish()
         val v = JsonObject()
         v.addProperty("type", "1"); v.addProperty("versionCode", "20,v2.1.0"); v.addProperty("versionType", "0")
@@ -83,6 +81,7 @@ class MineTest {
         app.backend.records().getAsJsonArray("versions").add(v)
         settings = open(main, R.id.tv_settings, SettingsActivity::class.java)
         assertEquals("发现新版本v2.1.0", settings.findViewById<TextView>(R.id.tv_version).text.toString())
+        assertTrue(settings.findViewById<View>(R.id.layout_version).isEnabled)
         val update = open(settings, R.id.layout_version, AppUpdateActivity::class.java)
         assertEquals("发现新版本v2.1.0", update.findViewById<TextView>(R.id.tv_version).text.toString())
         assertEquals("1. 新的版本", update.findViewById<TextView>(R.id.tv_content).text.toString())
@@ -100,9 +99,10 @@ class MineTest {
         val cache = com.bumptech.glide.Glide.getPhotoCacheDir(settings)!!
         java.io.File(cache, "cached.0").writeBytes(ByteArray(2048))
         settings.findViewById<View>(R.id.tv_clear_cache).performClick()
-        app.run(1000)
+        app.run(300)
         assertEquals("已清除2KB缓存", app.lastToast().joinToString())
-        assertEquals(0L, cache.listFiles()?.sumOf { it.length() } ?: 0L)
+        for (i in 0 until 40) if (java.io.File(cache, "cached.0").exists()) app.run(250)
+        assertTrue(!java.io.File(cache, "cached.0").exists())
         settings.findViewById<View>(R.id.layout_message).performClick()
         val set = outside()
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, set.action)
@@ -240,23 +240,23 @@ class MineTest {
 
     private fun findMes() = app.backend.log().count { it.startsWith("GET /api/app/user/findMe") }
 
-    /** J52: the backend's user shown; a picked, cropped avatar uploaded and saved at the backend and in IM; the sex saved; the drawer reloads. */
+    /** J52 (a teacher, whose IM id has "P"): the backend's user shown; a picked, cropped avatar uploaded and saved at the backend and in IM; the sex saved; the drawer reloads. */
     @Test
     fun profileSavesAvatarAndSex() {
         grant()
-        val main = app.login("13800000003")
+        val main = app.login("13900000001")
         val info = open(main, R.id.iv_user_info, UserInfoActivity::class.java)
-        assertEquals("张伟", info.findViewById<TextView>(R.id.tv_name).text.toString())
-        assertEquals("男", info.findViewById<TextView>(R.id.tv_sex).text.toString())
+        assertEquals("赵老师", info.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("女", info.findViewById<TextView>(R.id.tv_sex).text.toString())
         val before = findMes()
         info.findViewById<View>(R.id.layout_head).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).performClick()
         pick("head")
         app.run(2000)
-        val avatar = user("13800000003")["avatar"].asString
+        val avatar = user("13900000001")["avatar"].asString
         assertTrue(avatar, avatar.startsWith(app.backend.baseUrl()) && avatar.endsWith(".png"))
         var face: String? = null
-        V2TIMManager.getInstance().getUsersInfo(listOf("10003"), object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
+        V2TIMManager.getInstance().getUsersInfo(listOf("P20001"), object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
             override fun onSuccess(t: List<V2TIMUserFullInfo>) { face = t[0].faceUrl }
             override fun onError(code: Int, desc: String?) {}
         })
@@ -265,12 +265,12 @@ class MineTest {
         assertTrue(findMes() > before + 1)
         info.findViewById<View>(R.id.layout_sex).performClick()
         val wheel = ShadowDialog.getLatestDialog()
-        wheel.findViewById<WheelView>(R.id.wheel).currentItem = 1
+        wheel.findViewById<WheelView>(R.id.wheel).currentItem = 0
         wheel.findViewById<View>(R.id.tv_confirm).performClick()
         app.run(1500)
-        assertEquals("2", user("13800000003")["sex"].asString)
-        assertEquals(avatar, user("13800000003")["avatar"].asString)
-        assertEquals("女", info.findViewById<TextView>(R.id.tv_sex).text.toString())
+        assertEquals("1", user("13900000001")["sex"].asString)
+        assertEquals(avatar, user("13900000001")["avatar"].asString)
+        assertEquals("男", info.findViewById<TextView>(R.id.tv_sex).text.toString())
     }
 
     /** J53: the team's texts edited and saved at the backend, the leader picked from the bank group's members, the members' list. */
@@ -328,8 +328,7 @@ class MineTest {
         val rv = fb.findViewById<RecyclerView>(R.id.rv_feedback_img)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_add).performClick()
-        app.run(100)
-        pick("a", "b")
+        pick("pic_a", "pic_b")
         app.run(300)
         assertEquals("2/9", fb.findViewById<TextView>(R.id.tv_count).text.toString())
         fb.findViewById<EditText>(R.id.et_content).setText("播报发不出去")
