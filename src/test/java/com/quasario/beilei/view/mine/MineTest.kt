@@ -94,6 +94,8 @@ class MineTest {
     /** J55: the cache size is shown as it is cleared; the notification row opens the system settings. */
     @Test
     fun settingsClearsCacheAndOpensNotificationSettings() {
+        // Glide is a singleton that outlives a test's app (and its cache folder): a new process starts a new one
+        com.bumptech.glide.Glide.tearDown()
         val main = app.login("13800000003")
         val settings = open(main, R.id.tv_settings, SettingsActivity::class.java)
         val cache = com.bumptech.glide.Glide.getPhotoCacheDir(settings)!!
@@ -101,7 +103,7 @@ class MineTest {
         settings.findViewById<View>(R.id.tv_clear_cache).performClick()
         app.run(300)
         assertEquals("已清除2KB缓存", app.lastToast().joinToString())
-        for (i in 0 until 40) if (java.io.File(cache, "cached.0").exists()) app.run(250)
+        for (i in 0 until 50) if (java.io.File(cache, "cached.0").exists()) { app.run(100); Thread.sleep(100) }
         assertTrue(!java.io.File(cache, "cached.0").exists())
         settings.findViewById<View>(R.id.layout_message).performClick()
         val set = outside()
