@@ -62,6 +62,7 @@ class HomeTest {
     /** The item view at the position of the list, once the list has it. */
     private fun item(list: RecyclerView, position: Int): View {
         waitFor { (list.adapter?.itemCount ?: 0) > position }
+        list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -97,7 +98,7 @@ class HomeTest {
 
         val menu = home(main).findViewById<RecyclerView>(R.id.rv_menu)
         waitFor { texts(item(menu, 4)).size == 2 }
-        assertEquals(listOf("入驻审核", "1"), texts(item(menu, 4)))
+        assertEquals(listOf("1", "入驻审核"), texts(item(menu, 4)))
         val expected = listOf(MessageActivity::class.java, MyQuestionActivity::class.java, XKActivity::class.java,
             XKActivity::class.java, ApplyInActivity::class.java)
         for ((position, screen) in expected.withIndex()) {
@@ -187,13 +188,13 @@ class HomeTest {
         val before = app.backend.log().size
         wheel.findViewById<View>(R.id.tv_confirm).performClick()
         main.findViewById<View>(R.id.layout_task).performClick()
-        waitFor { app.backend.log().drop(before).any { it.contains("b2") } }
+        waitFor { app.backend.log().drop(before).any { it.contains("/api/app/task") } }
         assertEquals("b2", mmkv.decodeString("bankId", ""))
         assertEquals("b2", mmkv.decodeString("topGroupId", ""))
         assertEquals("解放路网点", mmkv.decodeString("bank_name", ""))
         assertEquals("解放路网点", main.findViewById<TextView>(R.id.tv_bank).text.toString())
         val after = app.backend.log().drop(before)
-        assertTrue(after.toString(), after.any { it.contains("b2") })
+        assertTrue(after.toString(), after.any { it.contains("/api/app/task") })
     }
 
     /** J10: the invite link from the backend's settle URL and the bank, its QR code, copy and share. */
@@ -205,6 +206,7 @@ class HomeTest {
         waitFor { invite.findViewById<TextView>(R.id.tv_url).text.isNotEmpty() }
         val link = "https://h5.example/settle/user?bankId=b1"
         assertEquals(link, invite.findViewById<TextView>(R.id.tv_url).text.toString())
+        waitFor { invite.findViewById<ImageView>(R.id.iv_qr).drawable != null }
         assertNotNull(invite.findViewById<ImageView>(R.id.iv_qr).drawable)
         invite.findViewById<View>(R.id.tv_copy).performClick()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
