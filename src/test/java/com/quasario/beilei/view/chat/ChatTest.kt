@@ -279,7 +279,7 @@ class ChatTest {
         click(contacts, R.id.tv_group)
         val groups = app.runUntil(GroupListActivity::class.java)
         app.run(300)
-        assertEquals(listOf("人民路网点"), rows(list(groups, R.id.rv_group)).flatten())
+        assertEquals(listOf("城东支行", "人民路网点"), rows(list(groups, R.id.rv_group)).flatten())
         row(list(groups, R.id.rv_group), "人民路网点").performClick()
         assertEquals("Gb1", (app.runUntil(ChatActivity::class.java).intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
@@ -334,7 +334,7 @@ class ChatTest {
         click(pick, R.id.tv_base_right)
         app.run(800)
         assertTrue(app.current is CreateGroupMemberActivity)
-        assertTrue(im<List<com.tencent.imsdk.v2.V2TIMGroupInfo>> { V2TIMManager.getGroupManager().getJoinedGroupList(it) }.size == 1)
+        assertTrue(im<List<com.tencent.imsdk.v2.V2TIMGroupInfo>> { V2TIMManager.getGroupManager().getJoinedGroupList(it) }.size == 2)
         app.backend.records().add("groupAvatars", avatars)
         click(pick, R.id.tv_base_right)
         val chat = app.runUntil(ChatActivity::class.java)
