@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import com.quasario.beilei.http.HttpUtils
+import com.quasario.beilei.utils.AppUtils
 import com.quasario.beilei.view.MainActivity
 import com.quasario.beilei.view.login.LauncherActivity
 import com.quasario.beilei.view.login.LoginActivity
@@ -38,8 +39,11 @@ class AppRunner {
         System.setProperty("beilei.api.url", backend.baseUrl())
         // the client is a singleton that outlives a test: a new one takes the new address
         HttpUtils.setInstance(null)
-        // so is the in-process IM service: it starts again from the data file, and the kit is set
-        // up on it as MyApplication does
+        // so are the loading dialog and the kit's listeners: a new process would start without them
+        AppUtils.dialog = null
+        TUIKit.unInit()
+        // and the in-process IM service: it starts again from the data file, and the kit is set up
+        // on it as MyApplication does
         IMCloud.reset()
         TUIKit.init(RuntimeEnvironment.getApplication(), 0, TUIKit.getConfigs())
     }
