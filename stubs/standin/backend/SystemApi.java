@@ -1,11 +1,12 @@
 // Stand-in for the app's backend server, settings and group endpoints of ApiService: version
 // info, team info and its edits, feedback, agreements, service contacts, the invite links, the
 // group avatars (served as small generated images) and the chat groups registered, renamed and
-// deleted.
+// deleted (a deleted group is dismissed in the in-process IM service too, as the IM server's side).
 package standin.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.IMCloud;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -160,6 +161,7 @@ final class SystemApi {
             for (int i = 0; i < groups.size(); i++) {
                 if (s(groups.get(i).getAsJsonObject(), "groupId").equals(r.v("groupId"))) {
                     groups.remove(i);
+                    IMCloud.dismissGroup(r.v("groupId"));
                     return Req.ok("群组已解散");
                 }
             }

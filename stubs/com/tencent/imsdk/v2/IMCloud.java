@@ -1,8 +1,8 @@
 // Part of the stand-in for the IM SDK (com.tencent.imsdk.v2): the server side of the in-process IM
 // service, standing in for the IM cloud's own interface. In one process only one user is logged in
 // at a time, so this is how a message from another user arrives: it is stored once, the receivers'
-// unread counts rise, and the logged-in user's listeners hear of it if it is theirs. Also restarts
-// the service from the data file.
+// unread counts rise, and the logged-in user's listeners hear of it if it is theirs. A group that
+// the backend deletes is dismissed here. Also restarts the service from the data file.
 package com.tencent.imsdk.v2;
 
 public final class IMCloud {
@@ -22,9 +22,8 @@ public final class IMCloud {
         return IMService.get().deliver(fromUserID, message, receiver, groupID);
     }
 
-    /** Revokes the message msgID as the server; false when there is no such message or it is revoked. */
-    public static boolean revokeMessage(String msgID) {
-        IMService service = IMService.get();
-        return service.revoked(service.message(msgID));
+    /** Dismisses the group groupID as the server; false when there is no such group. */
+    public static boolean dismissGroup(String groupID) {
+        return IMService.get().dismissGroup(groupID);
     }
 }

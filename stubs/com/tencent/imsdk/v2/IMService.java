@@ -23,10 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,6 +64,8 @@ final class IMService {
         String nickName;
         String faceUrl;
         final LinkedHashSet<String> friends = new LinkedHashSet<>();
+        /** IDs of the messages this user deleted from their history. */
+        final Set<String> deleted = new HashSet<>();
         final Map<String, Conversation> conversations = new LinkedHashMap<>();
 
         User(String id, String nickName, String faceUrl) {
@@ -653,6 +657,18 @@ final class IMService {
         ok(cb);
     }
 
+    /** Removes the group; its members lose it and its conversation. */
+    synchronized boolean dismissGroup(String groupID) {
+        Group g = groupID == null ? null : groups.remove(groupID);
+        if (g == null) {
+            return false;
+        }
+        for (String id : g.members.keySet()) {
+            users.get(id).conversations.remove("group_" + groupID);
+        }
+        return true;
+    }
+
     // ---------------------------------------------------------------- messages
 
     synchronized V2TIMMessage create(int elemType, V2TIMElem elem, String uuid) {
@@ -822,33 +838,26 @@ final class IMService {
             fail(cb, ERR_REVOKE_TIME_LIMIT, "sent more than " + REVOKE_LIMIT + " s ago");
             return;
         }
-        revoked(stored);
+        stored.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
         ok(cb);
+        Conversation c = conversation(me, stored, false);
+        if (c != null && c.last == stored) {
+            conversationChanged(c, false);
+        }
     }
 
-    /** Marks the stored message revoked and tells the logged-in user's listeners. */
-    synchronized boolean revoked(V2TIMMessage stored) {
-        if (stored == null || stored.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
-            return false;
+    synchronized void deleteLocal(V2TIMMessage msg, V2TIMCallback cb) {
+        User me = me(cb);
+        if (me == null) {
+            return;
         }
-        stored.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
-        if (loginUser != null && participants(stored).contains(loginUser)) {
-            if (!loginUser.equals(stored.sender)) {
-                for (V2TIMAdvancedMsgListener l : msgListeners) {
-                    post(() -> l.onRecvMessageRevoked(stored.msgID));
-                }
-            }
-            Conversation c = conversation(users.get(loginUser), stored, false);
-            if (c != null && c.last == stored) {
-                conversationChanged(c, false);
-            }
+        if (msg == null) {
+            fail(cb, ERR_INVALID_PARAMETERS, "no message");
+            return;
         }
-        return true;
-    }
-
-    synchronized V2TIMMessage message(String msgID) {
-        return messages.get(msgID);
+        me.deleted.add(msg.msgID);
+        ok(cb);
     }
 
     synchronized void c2cHistory(String userID, int count, V2TIMMessage lastMsg,
@@ -862,7 +871,7 @@ final class IMService {
             return;
         }
         String key = me.id.compareTo(userID) < 0 ? "c2c_" + me.id + "|" + userID : "c2c_" + userID + "|" + me.id;
-        ok(cb, history(key, count, lastMsg));
+        ok(cb, history(me, key, count, lastMsg));
     }
 
     synchronized void groupHistory(String groupID, int count, V2TIMMessage lastMsg,
@@ -870,17 +879,17 @@ final class IMService {
         if (me(cb) == null || memberOf(groupID, cb) == null) {
             return;
         }
-        ok(cb, history("group_" + groupID, count, lastMsg));
+        ok(cb, history(users.get(loginUser), "group_" + groupID, count, lastMsg));
     }
 
-    /** Up to count messages of the chat older than lastMsg (or the newest), newest first. */
-    private List<V2TIMMessage> history(String key, int count, V2TIMMessage lastMsg) {
+    /** Up to count messages of the chat older than lastMsg (or the newest) that me kept, newest first. */
+    private List<V2TIMMessage> history(User me, String key, int count, V2TIMMessage lastMsg) {
         List<V2TIMMessage> chat = chats.getOrDefault(key, Collections.emptyList());
         V2TIMMessage last = lastMsg == null ? null : messages.get(lastMsg.msgID);
         long before = last == null ? Long.MAX_VALUE : last.seq;
         List<V2TIMMessage> list = new ArrayList<>();
         for (int i = chat.size() - 1; i >= 0 && list.size() < count; i--) {
-            if (chat.get(i).seq < before) {
+            if (chat.get(i).seq < before && !me.deleted.contains(chat.get(i).msgID)) {
                 list.add(chat.get(i));
             }
         }

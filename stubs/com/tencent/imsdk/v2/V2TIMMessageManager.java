@@ -52,6 +52,11 @@ public class V2TIMMessageManager {
         IMService.get().revoke(msg, callback);
     }
 
+    /** Deletes msg from the logged-in user's history; the other users keep it. */
+    public void deleteMessageFromLocalStorage(V2TIMMessage msg, V2TIMCallback callback) {
+        IMService.get().deleteLocal(msg, callback);
+    }
+
     /** Up to count messages with userID before lastMsg (or the newest), newest first. */
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
                                          V2TIMValueCallback<List<V2TIMMessage>> callback) {

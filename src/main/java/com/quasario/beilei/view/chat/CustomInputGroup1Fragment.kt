@@ -21,7 +21,8 @@ import java.io.File
 
 /**
  * Page 1 of the top group's input panel: opens the live, regular-meeting and morning broadcast
- * screens for this group and sends what they return (result codes 90, 93, 94) into the chat.
+ * screens for this group, sends what they return (result codes 90, 93, 94) into the chat and
+ * links each broadcast to its message id, as ChatFragment does.
  */
 class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: ChatLayout) :
     BaseFragment() {
@@ -76,7 +77,8 @@ class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: 
             }
             Constants.CHAT_BROADCAST_LH, Constants.CHAT_BROADCAST_CB -> {
                 // The pictures go first, then the text, as ChatFragment sends them.
-                val imgs = data.getSerializableExtra("imgs") as? MutableList<String> ?: mutableListOf()
+                val broadcastId = data.getStringExtra("broadcastId")
+                val imgs = data.getSerializableExtra("imgs") as MutableList<String>
                 for (img in imgs) {
                     chatLayout.sendMessage(MessageInfoUtil.buildImageMessage(Uri.fromFile(File(img)), true), false)
                 }
@@ -84,6 +86,9 @@ class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                 chatLayout.chatManager.sendMessage(message, false, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {
                         chatLayout.scrollToEnd()
+                        if (!message.id.isNullOrBlank() && !broadcastId.isNullOrBlank()) {
+                            vm.saveMsgId(this@CustomInputGroup1Fragment, message.id, broadcastId, object : ResultCallBack<BaseResponse>() {})
+                        }
                     }
 
                     override fun onError(module: String?, errCode: Int, errMsg: String?) {

@@ -85,11 +85,12 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.iv_home_head).setOnClickListener { mineListener?.openMine() }
         menuAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
-                0 -> startActivity(Intent(context, MessageActivity::class.java))
-                1 -> startActivity(Intent(context, MyQuestionActivity::class.java))
-                2 -> startActivity(Intent(context, XKActivity::class.java).putExtra("index", 1))
-                3 -> startActivity(Intent(context, XKActivity::class.java).putExtra("index", 2))
-                4 -> startActivity(Intent(context, ApplyInActivity::class.java))
+                // request code 1: MainActivity.onActivityResult reloads the counts on the way back
+                0 -> activity?.startActivityForResult(Intent(context, MessageActivity::class.java), 1)
+                1 -> activity?.startActivityForResult(Intent(context, MyQuestionActivity::class.java), 1)
+                2 -> activity?.startActivityForResult(Intent(context, XKActivity::class.java).putExtra("index", 1), 1)
+                3 -> activity?.startActivityForResult(Intent(context, XKActivity::class.java).putExtra("index", 2), 1)
+                4 -> activity?.startActivityForResult(Intent(context, ApplyInActivity::class.java), 1)
                 5 -> groupListener?.jumpGroup()
                 6 -> taskListener?.jumpToTask(0)
                 7 -> taskListener?.jumpToTask(2)
@@ -97,6 +98,10 @@ class HomeFragment : BaseFragment() {
         }
         LiveEventBus.get("refresh_banner", String::class.java).observe(this) { getBanner() }
         LiveEventBus.get("refresh_unread", String::class.java).observe(this) { getUnread() }
+        LiveEventBus.get("change_bank", String::class.java).observe(this) {
+            getBanner()
+            getUnread()
+        }
     }
 
     fun setUserInfo(user: UserInfoBean?) {

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class BroadcastTest {
@@ -311,6 +312,38 @@ class BroadcastTest {
         assertEquals("3", report["reportType"].asString)
         assertTrue(report["msgId"].asString.isNotEmpty())
         assertEquals(ChatActivity::class.java, app.current.javaClass)
+    }
+
+    /** J14 + J42 from the top group's panel page 1: the meeting's text is linked to its broadcast, and revoking it withdraws the broadcast. */
+    @Test
+    fun regularMeetingFromThePanelIsLinkedAndWithdrawn() {
+        val chat = openTopGroupPanel(0)
+        chat.findViewById<View>(R.id.layout_lh).performClick()
+        val a = app.runUntil(MeetingBroadcastActivity::class.java)
+        chooseContents(a, R.id.tv_sure, 1)
+        a.findViewById<View>(R.id.tv_preview).performClick()
+        val p = app.runUntil(MeetingBroadcastPreviewActivity::class.java)
+        app.run(800)
+        p.findViewById<View>(R.id.tv_send).performClick()
+        app.run(800)
+        back(p, a)
+        back(a, chat)
+        app.run(800)
+        val report = records("broadcasts").last()
+        assertEquals("2", report["reportType"].asString)
+        assertEquals("【例会播报】本次例会内容：\n1、分析未达标产品原因\n明日继续加油！", groupTexts("Gb0").first())
+        assertTrue(report["msgId"].asString.isNotEmpty())
+
+        val rv = chat.findViewById<RecyclerView>(R.id.chat_message_layout)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.last { AppRunner.texts(it).any { t -> t.startsWith("【例会播报】") } }
+            .findViewById<View>(R.id.msg_content).performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val revoke = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == "撤回" }
+        org.robolectric.Shadows.shadowOf(popup).onMenuItemClickListener.onMenuItemClick(revoke)
+        app.run(800)
+        assertEquals("1", records("broadcasts").first { it["broadcastId"] == report["broadcastId"] }["withdrawn"]?.asString)
     }
 
     /** J43: from the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */

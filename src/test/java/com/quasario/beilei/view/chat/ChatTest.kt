@@ -186,6 +186,8 @@ class ChatTest {
         row(messages(chat), "晚上开会").findViewById<View>(R.id.msg_content).performLongClick()
         pick("删除")
         assertFalse(screen(chat).contains("晚上开会"))
+        // gone from the user's history too, so the chat opened again does not show it
+        assertTrue(c2cHistory("10002").none { it.textElem?.text == "晚上开会" })
 
         // the avatar opens the sender
         text("10002", "看群公告", to = "10003")
@@ -213,41 +215,6 @@ class ChatTest {
         assertTrue(picker.isFinishing)
         result(chat, picker)
         assertEquals("@赵老师 ", input.text.toString())
-    }
-
-    /** J14: a chat opened with a broadcast sends its content and saves the message id; revoking withdraws it. */
-    @Test
-    fun broadcastSentOnOpenIsSavedAndWithdrawn() {
-        app.login("13800000002")
-        val info = ChatInfo().apply { chatName = "人民路网点"; type = 2; id = "Gb1" }
-        val chat = app.launch(ChatActivity::class.java, Intent().putExtra("chatInfo", info)
-            .putExtra("type", 90).putExtra("broadcastId", "bc1").putExtra("content", "【晨会播报】今日晨会要点"))
-        app.run(1000)
-        val sent = groupHistory("Gb1").first()
-        assertEquals("【晨会播报】今日晨会要点", sent.textElem.text)
-        val bc1 = broadcast("bc1")
-        assertEquals(sent.msgID, bc1.get("msgId").asString)
-
-        row(messages(chat), "今日晨会要点").findViewById<View>(R.id.msg_content).performLongClick()
-        pick("撤回")
-        app.run(500)
-        assertEquals("1", broadcast("bc1").get("withdrawn")?.asString)
-    }
-
-    /** J14: a meeting broadcast sends its pictures, then its text, and saves the text's id for the broadcast. */
-    @Test
-    fun meetingBroadcastSendsPicturesAndSavesId() {
-        app.login("13800000002")
-        val photo = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "meeting.jpg").apply { writeBytes(ByteArray(16)) }
-        val info = ChatInfo().apply { chatName = "人民路网点"; type = 2; id = "Gb1" }
-        app.launch(ChatActivity::class.java, Intent().putExtra("chatInfo", info).putExtra("type", 93)
-            .putExtra("broadcastId", "bc2").putExtra("content", "【例会播报】本次例会内容").putExtra("imgs", arrayListOf(photo.path)))
-        app.run(1000)
-        val sent = groupHistory("Gb1")
-        assertEquals("【例会播报】本次例会内容", sent[0].textElem.text)
-        assertNotNull(sent[1].imageElem)
-        assertEquals(sent[0].msgID, broadcast("bc2").get("msgId").asString)
-        assertTrue(app.backend.log().any { it.contains("api/app/broadcast/report/saveRedis/") })
     }
 
     private fun broadcast(id: String): JsonObject =
@@ -401,7 +368,7 @@ class ChatTest {
         app.runUntil(GroupNeedDoActivity::class.java)
     }
 
-    /** J22: after confirming, the backend deletes the group and the chat closes. */
+    /** J22: after confirming, the backend deletes the group, IM dismisses it and the chat closes. */
     @Test
     fun ownerDismissesGroup() {
         val (chat, info) = openGroupInfo("13800000002")
@@ -412,6 +379,8 @@ class ChatTest {
         assertTrue(app.backend.records().getAsJsonArray("groups").none { it.asJsonObject.get("groupId").asString == "Gb1" })
         result(chat, info)
         assertTrue(chat.isFinishing)
+        assertTrue(im<List<com.tencent.imsdk.v2.V2TIMGroupInfo>> { V2TIMManager.getGroupManager().getJoinedGroupList(it) }.none { it.groupID == "Gb1" })
+        assertTrue(IMCloud.sendMessage("10003", V2TIMManager.getMessageManager().createTextMessage("还在吗"), null, "Gb1") != 0)
     }
 
     // ------------------------------------------------------------ J20, J21, J23

@@ -175,6 +175,7 @@ class HomeTest {
     /** J2 + J9: a teacher signs in as "P"+id and switches bank from the drawer; the tabs reload for it. */
     @Test
     fun teacherSwitchesBank() {
+        record("applications", "userApplyId" to "ap4", "bankId" to "b2", "nickName" to "郑凯", "status" to "0", "applyTime" to now())
         val main = app.login("13900000001")
         app.run(1500)
         assertEquals("P20001", mmkv.decodeString("user_id", ""))
@@ -195,6 +196,11 @@ class HomeTest {
         assertEquals("解放路网点", main.findViewById<TextView>(R.id.tv_bank).text.toString())
         val after = app.backend.log().drop(before)
         assertTrue(after.toString(), after.any { it.contains("/api/app/task") })
+        // Home follows the switch: its banners and counts are those of the new outlet
+        val menu = home(main).findViewById<RecyclerView>(R.id.rv_menu)
+        waitFor { texts(item(menu, 4)) == listOf("2", "入驻审核") }
+        assertEquals(listOf("2", "入驻审核"), texts(item(menu, 4)))
+        assertTrue(app.backend.log().drop(before).any { it.startsWith("GET /api/app/bank/banner/homeBanner/b2 ") })
     }
 
     /** J10: the invite link from the backend's settle URL and the bank, its QR code, copy and share. */
@@ -237,7 +243,7 @@ class HomeTest {
             item(rv, row(name)).performClick()
             val info = app.runUntil(ApplyInInfoActivity::class.java)
             info.findViewById<View>(button as Int).performClick()
-            waitFor { status(id as String) != "0" }
+            waitFor { info.findViewById<TextView>(R.id.tv_status).text == shown }
             assertEquals(if (shown == "已通过") "2" else "1", status(id as String))
             assertEquals(shown, info.findViewById<TextView>(R.id.tv_status).text.toString())
             info.finish()
@@ -245,5 +251,11 @@ class HomeTest {
             assertTrue(texts(item(rv, row(name))).contains(shown as String))
         }
         assertTrue(app.backend.records().getAsJsonArray("users").any { it.asJsonObject.get("phone").asString == "13800000011" })
+        // back on Home, the 入驻审核 badge is reloaded: nothing is left pending
+        list.finish()
+        shadowOf(main).receiveResult(list.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        val menu = home(main).findViewById<RecyclerView>(R.id.rv_menu)
+        waitFor { texts(item(menu, 4)) == listOf("入驻审核") }
+        assertEquals(listOf("入驻审核"), texts(item(menu, 4)))
     }
 }

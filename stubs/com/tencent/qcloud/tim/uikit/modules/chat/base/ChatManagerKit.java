@@ -37,11 +37,6 @@ public class ChatManagerKit {
                 markRead();
             }
         }
-
-        @Override
-        public void onRecvMessageRevoked(String msgID) {
-            mCurrentProvider.updateMessageRevoked(msgID);
-        }
     };
 
     /** Shows this chat: its latest messages, marked as read. */
@@ -76,7 +71,7 @@ public class ChatManagerKit {
         markRead();
     }
 
-    /** Listens to the IM service for the chat's new and revoked messages (ChatLayout on screen). */
+    /** Listens to the IM service for the chat's new messages (ChatLayout on screen). */
     public void start() {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(mMsgListener);
     }
@@ -128,9 +123,19 @@ public class ChatManagerKit {
                 });
     }
 
-    /** Removes a message from the chat on screen. */
+    /** Deletes a message from the user's history, then from the chat on screen. */
     public void deleteMessage(int position, MessageInfo messageInfo) {
-        mCurrentProvider.deleteMessageInfo(position, messageInfo);
+        V2TIMManager.getMessageManager().deleteMessageFromLocalStorage(messageInfo.getTimMessage(), new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                mCurrentProvider.deleteMessageInfo(position, messageInfo);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                TUIKitLog.e(TAG, "delete " + messageInfo.getId() + ": " + code + " " + desc);
+            }
+        });
     }
 
     private boolean isGroup() {
