@@ -97,7 +97,6 @@ public final class BackendStandIn {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     final Map<String, Sms> codes = new ConcurrentHashMap<>();
-    private final List<Sms> sms = Collections.synchronizedList(new ArrayList<>());
     private final List<Mail> mails = Collections.synchronizedList(new ArrayList<>());
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -157,12 +156,6 @@ public final class BackendStandIn {
         }
     }
 
-    public List<Sms> sms() {
-        synchronized (sms) {
-            return new ArrayList<>(sms);
-        }
-    }
-
     /** The code last sent to the phone and not used yet, or null. */
     public String smsCode(String phone) {
         Sms s = codes.get(phone);
@@ -203,7 +196,6 @@ public final class BackendStandIn {
     void sendSms(String phone, String code) {
         Sms s = new Sms(phone, code);
         codes.put(phone, s);
-        sms.add(s);
         log("SMS to " + phone + ": 验证码 " + code + "，5 分钟内有效");
     }
 
@@ -250,7 +242,7 @@ public final class BackendStandIn {
                 if (!best.open && userId == null) {
                     env = Req.err("40110", "登录已失效，请重新登录");
                 } else {
-                    Req req = new Req(this, method, path, vars, query(ex.getRequestURI().getRawQuery()),
+                    Req req = new Req(this, vars, query(ex.getRequestURI().getRawQuery()),
                             ex.getRequestHeaders().getFirst("Content-Type"), body, store.user(userId));
                     synchronized (store) {
                         env = best.h.handle(req);

@@ -19,8 +19,6 @@ import java.util.Map;
 final class Req {
     final BackendStandIn server;
     final Store db;
-    final String method;
-    final String path;
     final Map<String, String> vars;
     final Map<String, List<String>> query;
     final String contentType;
@@ -29,12 +27,10 @@ final class Req {
     final JsonObject me;
     private JsonElement json;
 
-    Req(BackendStandIn server, String method, String path, Map<String, String> vars, Map<String, List<String>> query,
+    Req(BackendStandIn server, Map<String, String> vars, Map<String, List<String>> query,
         String contentType, byte[] raw, JsonObject me) {
         this.server = server;
         this.db = server.store;
-        this.method = method;
-        this.path = path;
         this.vars = vars;
         this.query = query;
         this.contentType = contentType == null ? "" : contentType;

@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import static standin.backend.Store.fmt;
 import static standin.backend.Store.s;
@@ -162,6 +163,67 @@ final class StatisticsApi {
         return Req.ok("邮件已发送至 " + to);
     }
 
+    /** An outlet's or a member's (by its id) completed amount of a product over the days. */
+    private interface Amount {
+        double of(Store db, String id, String productId, LocalDate from, LocalDate to);
+    }
+
+    /**
+     * A product's completed amount over the asked days for each of the bank's outlets or members
+     * (whom), largest first, with their total (the task-percent endpoints).
+     */
+    private static JsonObject taskPercent(Req r, BiFunction<Store, String, List<JsonObject>> whom, String idKey, String nameKey,
+                                          Amount amount, String listKey) {
+        JsonObject p = r.db.product(r.b("bankProductId"));
+        if (p == null) return Req.fail("请选择产品");
+        LocalDate from = r.date("beginTime"), to = r.date("endTime");
+        double total = 0;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : whom.apply(r.db, r.bankParam("bankId"))) {
+            double v = amount.of(r.db, s(w, idKey), s(p, "bankProductId"), from, to);
+            total += v;
+            JsonObject x = new JsonObject();
+            x.addProperty(nameKey, s(w, nameKey));
+            x.addProperty("finishNum", fmt(v));
+            rows.add(x);
+        }
+        sortByFinish(rows);
+        JsonObject o = new JsonObject();
+        o.addProperty("productName", s(p, "productName"));
+        o.addProperty("productUnit", s(p, "productUnit"));
+        o.addProperty("finishNum", fmt(total));
+        o.add(listKey, array(rows));
+        return Req.data(o);
+    }
+
+    /**
+     * For each asked outlet or member (the ids in idsKey, looked up with find), a product's
+     * completed amount on each chart day (the line-chart endpoints).
+     */
+    private static JsonObject lineChart(Req r, String idsKey, BiFunction<Store, String, JsonObject> find, String idKey, String nameKey,
+                                        Amount amount, String listKey) {
+        String pid = r.b("bankProductId");
+        if (r.db.product(pid) == null) return Req.fail("请选择产品");
+        List<JsonElement> out = new ArrayList<>();
+        for (String id : r.bl(idsKey)) {
+            JsonObject w = find.apply(r.db, id);
+            if (w == null) continue;
+            JsonArray points = new JsonArray();
+            for (LocalDate d : chartDays()) {
+                JsonObject x = new JsonObject();
+                x.addProperty("finishNum", fmt(amount.of(r.db, s(w, idKey), pid, d, d)));
+                x.addProperty("createTime", d.format(CHART_DAY));
+                points.add(x);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty(idKey, s(w, idKey));
+            o.addProperty(nameKey, s(w, nameKey));
+            o.add(listKey, points);
+            out.add(o);
+        }
+        return Req.list(out);
+    }
+
     static void register(BackendStandIn s) {
         s.route("POST", "api/app/battlefield/report/dayRanking", r -> {
             JsonObject p = r.db.product(r.b("bankProductId"));
@@ -207,50 +269,10 @@ final class StatisticsApi {
             o.add("networkRankings", array(rows));
             return Req.data(o);
         });
-        s.route("POST", "api/app/battlefield/report/networkTaskPercentComplete", r -> {
-            JsonObject p = r.db.product(r.b("bankProductId"));
-            if (p == null) return Req.fail("请选择产品");
-            LocalDate from = r.date("beginTime"), to = r.date("endTime");
-            double total = 0;
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : r.db.outlets(r.bankParam("bankId"))) {
-                double v = r.db.byBank(s(b, "bankId"), s(p, "bankProductId"), from, to);
-                total += v;
-                JsonObject x = new JsonObject();
-                x.addProperty("bankName", s(b, "bankName"));
-                x.addProperty("finishNum", fmt(v));
-                rows.add(x);
-            }
-            sortByFinish(rows);
-            JsonObject o = new JsonObject();
-            o.addProperty("productName", s(p, "productName"));
-            o.addProperty("productUnit", s(p, "productUnit"));
-            o.addProperty("finishNum", fmt(total));
-            o.add("networkTaskPercentCompletes", array(rows));
-            return Req.data(o);
-        });
-        s.route("POST", "api/app/battlefield/report/userTaskPercentComplete", r -> {
-            JsonObject p = r.db.product(r.b("bankProductId"));
-            if (p == null) return Req.fail("请选择产品");
-            LocalDate from = r.date("beginTime"), to = r.date("endTime");
-            double total = 0;
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject u : r.db.members(r.bankParam("bankId"))) {
-                double v = r.db.byUser(s(u, "userId"), s(p, "bankProductId"), from, to);
-                total += v;
-                JsonObject x = new JsonObject();
-                x.addProperty("nickName", s(u, "nickName"));
-                x.addProperty("finishNum", fmt(v));
-                rows.add(x);
-            }
-            sortByFinish(rows);
-            JsonObject o = new JsonObject();
-            o.addProperty("productName", s(p, "productName"));
-            o.addProperty("productUnit", s(p, "productUnit"));
-            o.addProperty("finishNum", fmt(total));
-            o.add("userTaskPercentCompletes", array(rows));
-            return Req.data(o);
-        });
+        s.route("POST", "api/app/battlefield/report/networkTaskPercentComplete",
+                r -> taskPercent(r, Store::outlets, "bankId", "bankName", Store::byBank, "networkTaskPercentCompletes"));
+        s.route("POST", "api/app/battlefield/report/userTaskPercentComplete",
+                r -> taskPercent(r, Store::members, "userId", "nickName", Store::byUser, "userTaskPercentCompletes"));
         s.route("POST", "api/app/battlefield/report/productPerformance", r -> Req.list(outletPerformance(r)));
         s.route("POST", "api/app/battlefield/report/sendProductPerformance",
                 r -> mail(r, "网点业绩统计", outletPerformance(r), "productPerformances", "productName"));
@@ -266,50 +288,10 @@ final class StatisticsApi {
             for (LocalDate d : chartDays()) out.add(new com.google.gson.JsonPrimitive(d.format(CHART_DAY)));
             return Req.list(out);
         });
-        s.route("POST", "api/app/battlefield/report/networkBrokenLine", r -> {
-            String pid = r.b("bankProductId");
-            if (r.db.product(pid) == null) return Req.fail("请选择产品");
-            List<JsonElement> out = new ArrayList<>();
-            for (String bid : r.bl("bankIds")) {
-                JsonObject b = r.db.bank(bid);
-                if (b == null) continue;
-                JsonArray points = new JsonArray();
-                for (LocalDate d : chartDays()) {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("finishNum", fmt(r.db.byBank(bid, pid, d, d)));
-                    x.addProperty("createTime", d.format(CHART_DAY));
-                    points.add(x);
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("bankId", bid);
-                o.addProperty("bankName", s(b, "bankName"));
-                o.add("networkBrokenLines", points);
-                out.add(o);
-            }
-            return Req.list(out);
-        });
-        s.route("POST", "api/app/battlefield/report/userBrokenLine", r -> {
-            String pid = r.b("bankProductId");
-            if (r.db.product(pid) == null) return Req.fail("请选择产品");
-            List<JsonElement> out = new ArrayList<>();
-            for (String uid : r.bl("bankUserIds")) {
-                JsonObject u = r.db.user(uid);
-                if (u == null) continue;
-                JsonArray points = new JsonArray();
-                for (LocalDate d : chartDays()) {
-                    JsonObject x = new JsonObject();
-                    x.addProperty("finishNum", fmt(r.db.byUser(s(u, "userId"), pid, d, d)));
-                    x.addProperty("createTime", d.format(CHART_DAY));
-                    points.add(x);
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("userId", s(u, "userId"));
-                o.addProperty("nickName", s(u, "nickName"));
-                o.add("userBrokenLines", points);
-                out.add(o);
-            }
-            return Req.list(out);
-        });
+        s.route("POST", "api/app/battlefield/report/networkBrokenLine",
+                r -> lineChart(r, "bankIds", Store::bank, "bankId", "bankName", Store::byBank, "networkBrokenLines"));
+        s.route("POST", "api/app/battlefield/report/userBrokenLine",
+                r -> lineChart(r, "bankUserIds", Store::user, "userId", "nickName", Store::byUser, "userBrokenLines"));
         s.route("POST", "api/app/battlefield/report/performanceList", r -> {
             JsonObject u = r.db.user(r.b("userId"));
             if (u == null) return Req.fail("请选择人员");

@@ -380,10 +380,10 @@ final class IMService {
         for (String id : ids) {
             User u = users.get(id);
             if (u == null) {
-                list.add(new V2TIMFriendInfoResult(ERR_NO_SUCH_USER, 0, null));
+                list.add(new V2TIMFriendInfoResult(ERR_NO_SUCH_USER, 0));
             } else {
                 int relation = (me.friends.contains(id) ? 1 : 0) | (u.friends.contains(me.id) ? 2 : 0);
-                list.add(new V2TIMFriendInfoResult(0, relation, new V2TIMFriendInfo(id, profile(u))));
+                list.add(new V2TIMFriendInfoResult(0, relation));
             }
         }
         ok(cb, list);
@@ -587,18 +587,12 @@ final class IMService {
         }
         List<V2TIMGroupMemberOperationResult> results = new ArrayList<>();
         for (String id : userList) {
-            int result;
-            if (!users.containsKey(id)) {
-                result = 0;
-            } else if (g.members.containsKey(id)) {
-                result = 2;
-            } else {
+            if (users.containsKey(id) && !g.members.containsKey(id)) {
                 Member m = new Member();
                 m.role = ROLE_MEMBER;
                 g.members.put(id, m);
-                result = 1;
             }
-            results.add(new V2TIMGroupMemberOperationResult(id, result));
+            results.add(new V2TIMGroupMemberOperationResult());
         }
         ok(cb, results);
     }
@@ -623,8 +617,10 @@ final class IMService {
         }
         List<V2TIMGroupMemberOperationResult> results = new ArrayList<>();
         for (String id : memberList) {
-            int result = g.owner.equals(id) ? 0 : g.members.remove(id) != null ? 1 : 2;
-            results.add(new V2TIMGroupMemberOperationResult(id, result));
+            if (!g.owner.equals(id)) {
+                g.members.remove(id);
+            }
+            results.add(new V2TIMGroupMemberOperationResult());
         }
         ok(cb, results);
     }

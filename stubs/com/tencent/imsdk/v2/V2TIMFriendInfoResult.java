@@ -6,12 +6,10 @@ package com.tencent.imsdk.v2;
 public class V2TIMFriendInfoResult {
     private final int resultCode;
     private final int relation;
-    private final V2TIMFriendInfo friendInfo;
 
-    V2TIMFriendInfoResult(int resultCode, int relation, V2TIMFriendInfo friendInfo) {
+    V2TIMFriendInfoResult(int resultCode, int relation) {
         this.resultCode = resultCode;
         this.relation = relation;
-        this.friendInfo = friendInfo;
     }
 
     public int getResultCode() {
@@ -20,9 +18,5 @@ public class V2TIMFriendInfoResult {
 
     public int getRelation() {
         return relation;
-    }
-
-    public V2TIMFriendInfo getFriendInfo() {
-        return friendInfo;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's com.tencent.imsdk.v2.V2TIMGroupMemberInfo: a group member's user ID,
-// nickname, name card in the group and face URL.
+// nickname and face URL.
 package com.tencent.imsdk.v2;
 
 import java.io.Serializable;
@@ -7,7 +7,6 @@ import java.io.Serializable;
 public class V2TIMGroupMemberInfo implements Serializable {
     String userID = "";
     String nickName = "";
-    String nameCard = "";
     String faceUrl = "";
 
     public String getUserID() {
@@ -16,10 +15,6 @@ public class V2TIMGroupMemberInfo implements Serializable {
 
     public String getNickName() {
         return nickName;
-    }
-
-    public String getNameCard() {
-        return nameCard;
     }
 
     public String getFaceUrl() {

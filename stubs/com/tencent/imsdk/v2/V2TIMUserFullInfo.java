@@ -15,10 +15,6 @@ public class V2TIMUserFullInfo {
         return nickName;
     }
 
-    public void setNickname(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getFaceUrl() {
         return faceUrl;
     }

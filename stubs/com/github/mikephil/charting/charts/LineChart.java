@@ -87,7 +87,7 @@ public class LineChart extends Chart<LineData> {
                 if (d < best) {
                     best = d;
                     highlightedEntry = e;
-                    highlight = new Highlight(e.getX(), e.getY(), i);
+                    highlight = new Highlight(e.getX(), e.getY());
                 }
             }
         }

@@ -1,18 +1,15 @@
-/* Stand-in for MPAndroidChart's com.github.mikephil.charting.highlight.Highlight: which entry of which data set is highlighted. */
+/* Stand-in for MPAndroidChart's com.github.mikephil.charting.highlight.Highlight: which entry is highlighted. */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
     private final float x;
     private final float y;
-    private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y) {
         this.x = x;
         this.y = y;
-        this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() { return x; }
     public float getY() { return y; }
-    public int getDataSetIndex() { return dataSetIndex; }
 }

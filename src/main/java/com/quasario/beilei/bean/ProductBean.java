@@ -17,24 +17,12 @@ public class ProductBean extends BaseIndexPinyinBean implements Serializable {
         return bankProductId;
     }
 
-    public void setBankProductId(String bankProductId) {
-        this.bankProductId = bankProductId;
-    }
-
     public String getProductName() {
         return productName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getProductUnit() {
         return productUnit;
-    }
-
-    public void setProductUnit(String productUnit) {
-        this.productUnit = productUnit;
     }
 
     public boolean isChoose() {

@@ -19,7 +19,7 @@ class GlideCacheUtil private constructor() {
      * 磁盘缓存的大小，如 "1.5MB"
      */
     fun getCacheSize(context: Context): String {
-        val dir = Glide.getPhotoCacheDir(context) ?: return "0B"
+        val dir = Glide.getPhotoCacheDir(context)!!
         return formatSize(folderSize(dir))
     }
 

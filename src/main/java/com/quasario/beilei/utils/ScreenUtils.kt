@@ -7,7 +7,7 @@ import android.content.res.Resources
  * 屏幕尺寸、状态栏和导航栏高度、dp 换算
  */
 object ScreenUtils {
-    private fun resources(context: Context?): Resources = context?.resources ?: Resources.getSystem()
+    private fun resources(context: Context?): Resources = context!!.resources
 
     fun getScreenWidthPx(context: Context?): Int = resources(context).displayMetrics.widthPixels
 

@@ -25,16 +25,8 @@ public class BankOutlets extends BaseIndexPinyinBean implements Serializable {
         return bankId;
     }
 
-    public void setBankId(String bankId) {
-        this.bankId = bankId;
-    }
-
     public String getBankName() {
         return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
     }
 
     public boolean isChoose() {

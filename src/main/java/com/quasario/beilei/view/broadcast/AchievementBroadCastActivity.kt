@@ -15,6 +15,7 @@ import com.aries.ui.view.radius.RadiusTextView
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.base.FragmentVPAdapter
+import com.quasario.beilei.bean.BankMemberBean
 import com.quasario.beilei.dialog.SelectTextWheelInterface
 import com.quasario.beilei.dialog.TextWheelBottomDialog
 import com.quasario.beilei.impl.OnChangeClickListener
@@ -186,7 +187,7 @@ class AchievementBroadCastActivity : BaseTitleActivity() {
         // Only request 1 with result code 1 is handled; other results leave tv_member unchanged.
         if (requestCode == 1 && resultCode == 1) {
             data?.run {
-                findViewById<TextView>(R.id.tv_member).text = (data.getSerializableExtra("data") as com.quasario.beilei.bean.BankMemberBean).nickName
+                findViewById<TextView>(R.id.tv_member).text = (data.getSerializableExtra("data") as BankMemberBean).nickName
             }
         }
     }

@@ -1,10 +1,7 @@
 package com.quasario.beilei.view.message
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseFragment
 import com.quasario.beilei.bean.message.EveryDayQuestion
@@ -22,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_everyday_question.*
  */
 class EverydayQuestionFragment : BaseFragment() {
     lateinit var vm: EveryDayQuestionViewModel
-    lateinit var optionAdapter: OptionAdapter
+    lateinit var optionAdapter: QuestionOptionAdapter
     var question: EveryDayQuestion? = null
 
     override fun getLayoutId(): Int {
@@ -32,7 +29,7 @@ class EverydayQuestionFragment : BaseFragment() {
     override fun initView() {
         vm = EveryDayQuestionViewModel()
         rv_option.layoutManager = LinearLayoutManager(context)
-        optionAdapter = OptionAdapter(arrayListOf())
+        optionAdapter = QuestionOptionAdapter(arrayListOf())
         rv_option.adapter = optionAdapter
         getQuestion()
     }
@@ -101,20 +98,5 @@ class EverydayQuestionFragment : BaseFragment() {
         tv_analysis.text = "解析：" + (q.analysis ?: "")
         tv_analysis.visibility = if (answered) View.VISIBLE else View.GONE
         tv_submit.visibility = if (answered) View.GONE else View.VISIBLE
-    }
-
-    /**
-     * 选项：选中的标蓝；作答后正确的选项标"（正确）"
-     */
-    class OptionAdapter(datas: MutableList<EveryDayQuestion.Option>) :
-        BaseQuickAdapter<EveryDayQuestion.Option, BaseViewHolder>(R.layout.item_question_option, datas) {
-        var answered = false
-
-        override fun convert(holder: BaseViewHolder, item: EveryDayQuestion.Option) {
-            val tv = holder.getView<TextView>(R.id.tv_option)
-            tv.text = item.optionContent + if (answered && item.isTrue == "1") "（正确）" else ""
-            tv.setBackgroundColor(if (item.isChoose) 0xFF2B76C0.toInt() else 0xFFFFFFFF.toInt())
-            tv.setTextColor(if (item.isChoose) 0xFFFFFFFF.toInt() else 0xFF333333.toInt())
-        }
     }
 }

@@ -25,7 +25,7 @@ class CommonPopupWindow private constructor(view: View, width: Int, height: Int,
     }
 
     private fun setLevel(alpha: Float) {
-        val window = (context as? Activity)?.window ?: return
+        val window = (context as Activity).window
         val params = window.attributes
         params.alpha = alpha
         window.attributes = params

@@ -17,9 +17,6 @@ public class ArrayWheelAdapter<T> {
     }
 
     public CharSequence getItemText(int index) {
-        if (index < 0 || index >= items.length) {
-            return "";
-        }
         return String.valueOf(items[index]);
     }
 }

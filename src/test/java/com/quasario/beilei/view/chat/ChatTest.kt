@@ -118,7 +118,7 @@ class ChatTest {
     }
 
     private fun openGroupInfo(phone: String): Pair<ChatActivity, GroupInfoActivity> {
-        val chat = openGroupChat(phone, "人民路网点")
+        val chat = openGroupChat(phone, "人民路")
         click(chat, R.id.ibtn_base_right)
         return chat to app.runUntil(GroupInfoActivity::class.java).also { app.run(500) }
     }
@@ -136,7 +136,7 @@ class ChatTest {
         val main = chatTab("13800000003")
         val conversations = list(main, R.id.conversation_list)
         val shown = rows(conversations)
-        assertTrue(shown.toString(), shown.any { it.containsAll(listOf("人民路网点", "收到请回复", "2")) })
+        assertTrue(shown.toString(), shown.any { it.containsAll(listOf("人民路", "收到请回复", "2")) })
         assertTrue(shown.toString(), shown.any { it.containsAll(listOf("晚上开会", "1")) })
 
         row(conversations, "晚上开会").performLongClick()
@@ -148,7 +148,7 @@ class ChatTest {
         row(list(main, R.id.conversation_list), "收到请回复").performClick()
         val chat = app.runUntil(ChatActivity::class.java)
         app.run(500)
-        assertTrue(screen(chat).containsAll(listOf("人民路网点", "大家好", "收到请回复")))
+        assertTrue(screen(chat).containsAll(listOf("人民路", "大家好", "收到请回复")))
     }
 
     // ------------------------------------------------------------ J14
@@ -199,7 +199,7 @@ class ChatTest {
     @Test
     fun groupChatMentionsMembers() {
         text("10002", "大家好", group = "Gb1")
-        val chat = openGroupChat("13800000003", "人民路网点")
+        val chat = openGroupChat("13800000003", "人民路")
         row(messages(chat), "大家好").findViewById<View>(R.id.msg_left_icon).performLongClick()
         val input = chat.findViewById<EditText>(R.id.chat_message_input)
         assertEquals("@李娜 ", input.text.toString())
@@ -219,7 +219,7 @@ class ChatTest {
     @Test
     fun broadcastSentOnOpenIsSavedAndWithdrawn() {
         app.login("13800000002")
-        val info = ChatInfo().apply { chatName = "人民路网点"; type = 2; id = "Gb1" }
+        val info = ChatInfo().apply { chatName = "人民路"; type = 2; id = "Gb1" }
         val chat = app.launch(ChatActivity::class.java, Intent().putExtra("chatInfo", info)
             .putExtra("type", 90).putExtra("broadcastId", "bc1").putExtra("content", "【晨会播报】今日晨会要点"))
         app.run(1000)
@@ -239,7 +239,7 @@ class ChatTest {
     fun meetingBroadcastSendsPicturesAndSavesId() {
         app.login("13800000002")
         val photo = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "meeting.jpg").apply { writeBytes(ByteArray(16)) }
-        val info = ChatInfo().apply { chatName = "人民路网点"; type = 2; id = "Gb1" }
+        val info = ChatInfo().apply { chatName = "人民路"; type = 2; id = "Gb1" }
         app.launch(ChatActivity::class.java, Intent().putExtra("chatInfo", info).putExtra("type", 93)
             .putExtra("broadcastId", "bc2").putExtra("content", "【例会播报】本次例会内容").putExtra("imgs", arrayListOf(photo.path)))
         app.run(1000)
@@ -279,8 +279,8 @@ class ChatTest {
         click(contacts, R.id.tv_group)
         val groups = app.runUntil(GroupListActivity::class.java)
         app.run(300)
-        assertEquals(listOf("城东支行", "人民路网点"), rows(list(groups, R.id.rv_group)).flatten())
-        row(list(groups, R.id.rv_group), "人民路网点").performClick()
+        assertEquals(listOf("城东支行", "人民路"), rows(list(groups, R.id.rv_group)).flatten())
+        row(list(groups, R.id.rv_group), "人民路").performClick()
         assertEquals("Gb1", (app.runUntil(ChatActivity::class.java).intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
@@ -295,7 +295,7 @@ class ChatTest {
         click(app.runUntil(ChatActivity::class.java), R.id.ibtn_base_right)
         val member = app.runUntil(MemberActivity::class.java)
         app.run(800)
-        assertTrue(screen(member).toString(), screen(member).containsAll(listOf("李娜", "13800000002", "网点负责人", "人民路网点")))
+        assertTrue(screen(member).toString(), screen(member).containsAll(listOf("李娜", "13800000002", "网点负责人", "人民路")))
         assertEquals(View.VISIBLE, member.findViewById<View>(R.id.tv_add).visibility)
         click(member, R.id.tv_add)
         app.run(300)
@@ -359,7 +359,7 @@ class ChatTest {
     @Test
     fun ownerEditsGroupNameAndNotice() {
         val (chat, info) = openGroupInfo("13800000002")
-        assertTrue(screen(info).toString(), screen(info).containsAll(listOf("人民路网点", "李娜", "张伟", "赵老师")))
+        assertTrue(screen(info).toString(), screen(info).containsAll(listOf("人民路", "李娜", "张伟", "赵老师")))
         click(info, R.id.layout_group_name)
         val edit = app.runUntil(EditGroupInfoActivity::class.java)
         app.run(300)

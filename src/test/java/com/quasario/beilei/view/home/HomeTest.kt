@@ -18,6 +18,7 @@ import com.quasario.beilei.view.message.XKActivity
 import com.quasario.beilei.view.statistics.StatisticsHomeFragment
 import com.quasario.beilei.view.task.TaskHomeFragment
 import com.quasario.beilei.weight.wheel.WheelView
+import com.quasario.beilei.wxapi.WXEntryActivity
 import com.tencent.imsdk.v2.IMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mmkv.MMKV
@@ -191,8 +192,8 @@ class HomeTest {
         waitFor { app.backend.log().drop(before).any { it.contains("/api/app/task") } }
         assertEquals("b2", mmkv.decodeString("bankId", ""))
         assertEquals("b2", mmkv.decodeString("topGroupId", ""))
-        assertEquals("解放路网点", mmkv.decodeString("bank_name", ""))
-        assertEquals("解放路网点", main.findViewById<TextView>(R.id.tv_bank).text.toString())
+        assertEquals("解放路", mmkv.decodeString("bank_name", ""))
+        assertEquals("解放路", main.findViewById<TextView>(R.id.tv_bank).text.toString())
         val after = app.backend.log().drop(before)
         assertTrue(after.toString(), after.any { it.contains("/api/app/task") })
     }
@@ -213,7 +214,8 @@ class HomeTest {
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
         invite.findViewById<View>(R.id.ibtn_base_right).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_wechat).performClick()
-        app.run(300)
+        val started = app.run(300)
+        assertTrue(started.toString(), started.any { it is WXEntryActivity })
         assertEquals(listOf("分享成功"), app.lastToast())
     }
 

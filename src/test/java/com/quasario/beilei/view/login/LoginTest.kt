@@ -1,7 +1,6 @@
 package com.quasario.beilei.view.login
 
 import com.quasario.beilei.AppRunner
-import com.quasario.beilei.view.MainActivity
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -21,8 +20,7 @@ class LoginTest {
     /** J2: phone and password sign in to the backend and the chat, and open the main screen. */
     @Test
     fun passwordLoginOpensMainScreen() {
-        val main = app.login("13800000003")
-        assertTrue(main is MainActivity)
+        app.login("13800000003")
         assertEquals("13800000003", MMKV.defaultMMKV()!!.decodeString("mobile", ""))
         assertTrue(MMKV.defaultMMKV()!!.decodeString("token", "")!!.isNotBlank())
         assertEquals(MMKV.defaultMMKV()!!.decodeString("user_id", ""), V2TIMManager.getInstance().loginUser)

@@ -134,7 +134,7 @@ class MessageJobsTest {
         // an answered question stays as answered: no submit, and a tap changes nothing
         assertEquals(View.GONE, xk.findViewById<View>(R.id.tv_submit).visibility)
         options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(listOf(false, true, false), (options.adapter as EverydayQuestionFragment.OptionAdapter).data.map { it.isChoose })
+        assertEquals(listOf(false, true, false), (options.adapter as QuestionOptionAdapter).data.map { it.isChoose })
     }
 
     /** J49: "日志汇报" lists the bank's logs; a log opens its detail with the copied recipients. */

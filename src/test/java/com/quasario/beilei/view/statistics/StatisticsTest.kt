@@ -76,13 +76,13 @@ class StatisticsTest {
         row(a.window.decorView, "个人存款").findViewById<View>(R.id.layout_show).performClick()
         app.run(500)
         val t = texts(a)
-        assertTrue(t.toString(), t.containsAll(listOf("解放路网点", "35｜400", "人民路网点", "20｜500")))
-        assertTrue(t.indexOf("解放路网点") < t.indexOf("人民路网点"))
+        assertTrue(t.toString(), t.containsAll(listOf("解放路", "35｜400", "人民路", "20｜500")))
+        assertTrue(t.indexOf("解放路") < t.indexOf("人民路"))
         a.findViewById<View>(R.id.tv_send_email).performClick()
         app.run(1500)
         val mail = app.backend.mails().single()
         assertEquals("wangjianguo@bank.example", mail.to)
-        assertTrue(mail.body, mail.body.contains("解放路网点 刘洋：完成 35 / 目标 400"))
+        assertTrue(mail.body, mail.body.contains("解放路 刘洋：完成 35 / 目标 400"))
     }
 
     /** J30: the members ranked by what they finished today in the product. */
@@ -101,8 +101,8 @@ class StatisticsTest {
         val a = open("13800000001", "网点排名", BankOutletsRankActivity::class.java)
         pickProduct(a, "个人存款")
         val t = texts(a)
-        assertTrue(t.toString(), t.containsAll(listOf("解放路网点", "35｜400", "人民路网点", "20｜500")))
-        assertTrue(t.indexOf("解放路网点") < t.indexOf("人民路网点"))
+        assertTrue(t.toString(), t.containsAll(listOf("解放路", "35｜400", "人民路", "20｜500")))
+        assertTrue(t.indexOf("解放路") < t.indexOf("人民路"))
     }
 
     /** J37: the best outlet's share of the product's completion, and switched, the best member's. */
@@ -111,7 +111,7 @@ class StatisticsTest {
         val a = open("13800000001", "网点任务完成占比", BankOutletsCompleteTaskRatioActivity::class.java)
         pickProduct(a, "个人存款")
         val result = a.findViewById<TextView>(R.id.tv_result)
-        assertTrue(result.text.toString(), result.text.startsWith("解放路网点网点最优，完成目标任务35万元，占全部网点63.6"))
+        assertTrue(result.text.toString(), result.text.startsWith("解放路网点最优，完成目标任务35万元，占全部网点63.6"))
         assertEquals(2, a.findViewById<PieChart>(R.id.chart).data.dataSet.entries.size)
         a.findViewById<View>(R.id.layout_base_right).performClick()
         app.run(1500)
@@ -206,11 +206,11 @@ class StatisticsTest {
     @Test
     fun productPerformanceByOutletAndMail() {
         val a = open("13800000001", "产品业绩统计", ProductAchievementStatisticsActivity::class.java)
-        pickOutlets(a, R.id.layout_bank_outlets, R.id.sure, "解放路网点")
-        row(a.window.decorView, "解放路网点").findViewById<View>(R.id.layout_show).performClick()
+        pickOutlets(a, R.id.layout_bank_outlets, R.id.sure, "解放路")
+        row(a.window.decorView, "解放路").findViewById<View>(R.id.layout_show).performClick()
         app.run(500)
         val t = texts(a)
-        assertTrue(t.toString(), t.containsAll(listOf("个人存款", "35 | 400")) && !t.contains("人民路网点"))
+        assertTrue(t.toString(), t.containsAll(listOf("个人存款", "35 | 400")) && !t.contains("人民路"))
         a.findViewById<View>(R.id.tv_send_email).performClick()
         app.run(1500)
         assertTrue(app.backend.mails().single().body.contains("个人存款：完成 35 / 目标 400"))
@@ -221,9 +221,9 @@ class StatisticsTest {
     fun processSummaryForChosenOutlet() {
         val a = open("13800000001", "网点过程汇总", BankOutletsProcessSummaryActivity::class.java)
         assertTrue(app.backend.log().none { it.contains("networkProcess") })
-        pickOutlets(a, R.id.layout_bank_outlets, R.id.btn_confirm, "人民路网点")
+        pickOutlets(a, R.id.layout_bank_outlets, R.id.btn_confirm, "人民路")
         val t = texts(a)
-        assertTrue(t.toString(), t.containsAll(listOf("人民路网点", "0｜0｜0｜1", "1｜1｜0｜0")))
+        assertTrue(t.toString(), t.containsAll(listOf("人民路", "0｜0｜0｜1", "1｜1｜0｜0")))
     }
 
     /** J32: one line per outlet chosen, its finished numbers over the dates, today's last. */
@@ -231,10 +231,10 @@ class StatisticsTest {
     fun lineChartOneLinePerOutlet() {
         val a = open("13800000001", "人员(网点)折线图", BankOutletsLineChartActivity::class.java)
         assertEquals("个人存款", a.findViewById<TextView>(R.id.tv_product).text.toString())
-        pickOutlets(a, R.id.layout_bank_outlets, R.id.tv_confirm, "人民路网点", "解放路网点")
+        pickOutlets(a, R.id.layout_bank_outlets, R.id.tv_confirm, "人民路", "解放路")
         val chart = a.findViewById<ViewGroup>(R.id.layout_chart).getChildAt(0) as LineChart
         val lines = chart.data.dataSets.map { it as LineDataSet }
-        assertEquals("人民路网点,解放路网点", a.findViewById<TextView>(R.id.tv_bank_outlets).text.toString())
+        assertEquals("人民路,解放路", a.findViewById<TextView>(R.id.tv_bank_outlets).text.toString())
         assertEquals(2, lines.size)
         assertEquals(listOf(20f, 35f), lines.map { it.entries.last().y })
         assertEquals(listOf(45.5f, 0f), lines.map { it.entries[it.entries.size - 2].y })

@@ -140,10 +140,10 @@ class TaskTest {
 
         click(row(products, "个人存款"), R.id.layout_is_show)
         val outlets = row(products, "个人存款").findViewById<RecyclerView>(R.id.rv_product_info)
-        assertEquals("500", row(outlets, "人民路网点").findViewById<EditText>(R.id.et_target).text.toString())
-        assertEquals("20", row(outlets, "人民路网点").findViewById<TextView>(R.id.tv_value).text.toString())
-        assertEquals("35", row(outlets, "解放路网点").findViewById<TextView>(R.id.tv_value).text.toString())
-        row(outlets, "人民路网点").findViewById<EditText>(R.id.et_target).setText("550")
+        assertEquals("500", row(outlets, "人民路").findViewById<EditText>(R.id.et_target).text.toString())
+        assertEquals("20", row(outlets, "人民路").findViewById<TextView>(R.id.tv_value).text.toString())
+        assertEquals("35", row(outlets, "解放路").findViewById<TextView>(R.id.tv_value).text.toString())
+        row(outlets, "人民路").findViewById<EditText>(R.id.et_target).setText("550")
         click(home.requireView(), R.id.tv_right)
         assertEquals(listOf("保存成功"), app.lastToast())
         assertEquals(550.0, target("bankTargets", "bankId", "b1", "p1"), 0.0)
@@ -166,7 +166,7 @@ class TaskTest {
         // this month: today's 35, and the 60 of two days ago and the 25 of six days ago when in this month
         val day = LocalDate.now().dayOfMonth
         assertEquals(listOf(35 to 0, 60 to 2, 25 to 6).filter { it.second < day }.sumOf { it.first }.toString(),
-            row(outlets, "解放路网点").findViewById<TextView>(R.id.tv_value).text.toString())
+            row(outlets, "解放路").findViewById<TextView>(R.id.tv_value).text.toString())
 
         click(f.requireView(), R.id.layout_type)
         val wheel = ShadowDialog.getLatestDialog() as TextWheelBottomDialog
@@ -177,7 +177,7 @@ class TaskTest {
         click(row(products, "个人存款"), R.id.layout_is_show)
         outlets = row(products, "个人存款").findViewById<RecyclerView>(R.id.rv_product_info)
         // within the activity (20 days back): 20 + 45.5 + 80 + 30
-        assertEquals("175.5", row(outlets, "人民路网点").findViewById<TextView>(R.id.tv_value).text.toString())
+        assertEquals("175.5", row(outlets, "人民路").findViewById<TextView>(R.id.tv_value).text.toString())
 
         click(home.requireView(), R.id.tv_left)
         val picker = ShadowDialog.getLatestDialog() as ProductTargetObtainDialog
