@@ -118,7 +118,7 @@ class ChatTest {
     }
 
     private fun openGroupInfo(phone: String): Pair<ChatActivity, GroupInfoActivity> {
-        val chat = openGroupChat(phone, "人民路网点")
+        val chat = openGroupChat(phone, "人民路")
         click(chat, R.id.ibtn_base_right)
         return chat to app.runUntil(GroupInfoActivity::class.java).also { app.run(500) }
     }
@@ -136,7 +136,7 @@ class ChatTest {
         val main = chatTab("13800000003")
         val conversations = list(main, R.id.conversation_list)
         val shown = rows(conversations)
-        assertTrue(shown.toString(), shown.any { it.containsAll(listOf("人民路网点", "收到请回复", "2")) })
+        assertTrue(shown.toString(), shown.any { it.containsAll(listOf("人民路", "收到请回复", "2")) })
         assertTrue(shown.toString(), shown.any { it.containsAll(listOf("晚上开会", "1")) })
 
         row(conversations, "晚上开会").performLongClick()
@@ -148,7 +148,7 @@ class ChatTest {
         row(list(main, R.id.conversation_list), "收到请回复").performClick()
         val chat = app.runUntil(ChatActivity::class.java)
         app.run(500)
-        assertTrue(screen(chat).containsAll(listOf("人民路网点", "大家好", "收到请回复")))
+        assertTrue(screen(chat).containsAll(listOf("人民路", "大家好", "收到请回复")))
     }
 
     // ------------------------------------------------------------ J14
@@ -201,7 +201,7 @@ class ChatTest {
     @Test
     fun groupChatMentionsMembers() {
         text("10002", "大家好", group = "Gb1")
-        val chat = openGroupChat("13800000003", "人民路网点")
+        val chat = openGroupChat("13800000003", "人民路")
         row(messages(chat), "大家好").findViewById<View>(R.id.msg_left_icon).performLongClick()
         val input = chat.findViewById<EditText>(R.id.chat_message_input)
         assertEquals("@李娜 ", input.text.toString())
@@ -246,8 +246,8 @@ class ChatTest {
         click(contacts, R.id.tv_group)
         val groups = app.runUntil(GroupListActivity::class.java)
         app.run(300)
-        assertEquals(listOf("城东支行", "人民路网点"), rows(list(groups, R.id.rv_group)).flatten())
-        row(list(groups, R.id.rv_group), "人民路网点").performClick()
+        assertEquals(listOf("城东支行", "人民路"), rows(list(groups, R.id.rv_group)).flatten())
+        row(list(groups, R.id.rv_group), "人民路").performClick()
         assertEquals("Gb1", (app.runUntil(ChatActivity::class.java).intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
@@ -262,7 +262,7 @@ class ChatTest {
         click(app.runUntil(ChatActivity::class.java), R.id.ibtn_base_right)
         val member = app.runUntil(MemberActivity::class.java)
         app.run(800)
-        assertTrue(screen(member).toString(), screen(member).containsAll(listOf("李娜", "13800000002", "网点负责人", "人民路网点")))
+        assertTrue(screen(member).toString(), screen(member).containsAll(listOf("李娜", "13800000002", "网点负责人", "人民路")))
         assertEquals(View.VISIBLE, member.findViewById<View>(R.id.tv_add).visibility)
         click(member, R.id.tv_add)
         app.run(300)
@@ -326,7 +326,7 @@ class ChatTest {
     @Test
     fun ownerEditsGroupNameAndNotice() {
         val (chat, info) = openGroupInfo("13800000002")
-        assertTrue(screen(info).toString(), screen(info).containsAll(listOf("人民路网点", "李娜", "张伟", "赵老师")))
+        assertTrue(screen(info).toString(), screen(info).containsAll(listOf("人民路", "李娜", "张伟", "赵老师")))
         click(info, R.id.layout_group_name)
         val edit = app.runUntil(EditGroupInfoActivity::class.java)
         app.run(300)
