@@ -99,6 +99,7 @@ class HomeFragment : BaseFragment() {
         LiveEventBus.get("refresh_banner", String::class.java).observe(this) { getBanner() }
         LiveEventBus.get("refresh_unread", String::class.java).observe(this) { getUnread() }
         LiveEventBus.get("change_bank", String::class.java).observe(this) {
+            showUserInfo()
             getBanner()
             getUnread()
         }
@@ -111,7 +112,7 @@ class HomeFragment : BaseFragment() {
 
     private fun showUserInfo() {
         requireView().findViewById<TextView>(R.id.tv_home_nickname).text = userInfo?.nickName ?: MMKV.defaultMMKV()?.decodeString("nickname", "")
-        requireView().findViewById<TextView>(R.id.tv_home_bank).text = userInfo?.bankName ?: MMKV.defaultMMKV()?.decodeString("bank_name", "")
+        requireView().findViewById<TextView>(R.id.tv_home_bank).text = MMKV.defaultMMKV()?.decodeString("bank_name", "")
         Glide.with(this).load(userInfo?.avatar ?: MMKV.defaultMMKV()?.decodeString("headImg", ""))
             .error(R.mipmap.icon_default)
             .into(requireView().findViewById(R.id.iv_home_head))

@@ -201,6 +201,7 @@ class HomeTest {
         val menu = home(main).findViewById<RecyclerView>(R.id.rv_menu)
         waitFor { texts(item(menu, 4)) == listOf("2", "入驻审核") }
         assertEquals(listOf("2", "入驻审核"), texts(item(menu, 4)))
+        assertEquals("解放路", home(main).findViewById<TextView>(R.id.tv_home_bank).text.toString())
         assertTrue(app.backend.log().drop(before).any { it.startsWith("GET /api/app/bank/banner/homeBanner/b2 ") })
     }
 

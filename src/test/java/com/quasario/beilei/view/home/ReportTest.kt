@@ -59,12 +59,12 @@ class ReportTest {
         assertEquals("存在侵权行为", report.findViewById<TextView>(R.id.tv_type).text.toString())
         report.findViewById<EditText>(R.id.et_content).setText("冒用网点名义发广告")
         report.findViewById<View>(R.id.tv_base_right).performClick()
-        waitFor { reports().size > before }
+        waitFor { report.isFinishing }
+        assertTrue(report.isFinishing)
         val stored = reports().drop(before)
         assertEquals(1, stored.size)
         assertEquals("3", stored[0].get("type").asString)
         assertEquals("冒用网点名义发广告", stored[0].get("content").asString)
         assertEquals("10002", stored[0].get("userId").asString)
-        assertTrue(report.isFinishing)
     }
 }
