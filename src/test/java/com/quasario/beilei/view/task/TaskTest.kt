@@ -64,6 +64,15 @@ class TaskTest {
         app.run(1500)
     }
 
+    /** The page's time picker set to this month (its third tab), and the page reloaded. */
+    private fun pickThisMonth(f: Fragment) {
+        click(f.requireView(), R.id.layout_time)
+        val dates = f.childFragmentManager.fragments.filterIsInstance<DatetimeTabBottomDialog>().first()
+        dates.requireView().findViewById<View>(R.id.layout_tab3).performClick()
+        dates.requireView().findViewById<View>(R.id.tv_ok).performClick()
+        app.run(2000)
+    }
+
     private fun target(table: String, key: String, id: String, product: String): Double =
         app.backend.records().getAsJsonArray(table).map { it.asJsonObject }
             .first { it.get(key).asString == id && it.get("bankProductId").asString == product }.get("targetNum").asDouble
@@ -156,11 +165,7 @@ class TaskTest {
         val home = taskTab("13800000001", 1)
         val f = page(home, AssignTargetFragment::class.java)
         val products = list(f, R.id.rv_product)
-        click(f.requireView(), R.id.layout_time)
-        val dates = f.childFragmentManager.fragments.filterIsInstance<DatetimeTabBottomDialog>().first()
-        dates.requireView().findViewById<View>(R.id.layout_tab3).performClick()
-        dates.requireView().findViewById<View>(R.id.tv_ok).performClick()
-        app.run(2000)
+        pickThisMonth(f)
         click(row(products, "个人存款"), R.id.layout_is_show)
         var outlets = row(products, "个人存款").findViewById<RecyclerView>(R.id.rv_product_info)
         // this month: today's 35, and the 60 of two days ago and the 25 of six days ago when in this month
@@ -205,11 +210,7 @@ class TaskTest {
         var members = row(tasks, "个人存款").findViewById<RecyclerView>(R.id.rv_product_info)
         assertEquals(listOf("张伟", "客户经理", "20/300"), AppRunner.texts(row(members, "张伟")).drop(1))
 
-        click(f.requireView(), R.id.layout_time)
-        val dates = f.childFragmentManager.fragments.filterIsInstance<DatetimeTabBottomDialog>().first()
-        dates.requireView().findViewById<View>(R.id.layout_tab3).performClick()
-        dates.requireView().findViewById<View>(R.id.tv_ok).performClick()
-        app.run(2000)
+        pickThisMonth(f)
         click(row(tasks, "个人存款"), R.id.layout_is_show)
         members = row(tasks, "个人存款").findViewById<RecyclerView>(R.id.rv_product_info)
         // this month: today's 20 and yesterday's 45.5 (when yesterday is in this month)
