@@ -22,6 +22,7 @@ import com.tencent.qcloud.tim.uikit.base.IMEventListener
  * and initEvent, so subclasses can rely on views in initEvent.
  */
 abstract class BaseActivity : AppCompatActivity(){
+    private var imEventListener: IMEventListener? = null
     abstract fun getParentLayoutId():Int
     abstract fun initParentView()
     abstract fun initEvent()
@@ -33,6 +34,12 @@ abstract class BaseActivity : AppCompatActivity(){
         initParentView()
         initIMListener()
         initEvent()
+    }
+
+    override fun onDestroy() {
+        imEventListener?.let { TUIKit.removeIMEventListener(it) }
+        imEventListener = null
+        super.onDestroy()
     }
 
     /**
@@ -69,9 +76,9 @@ abstract class BaseActivity : AppCompatActivity(){
     }
 
     private fun initIMListener() {
-        // Each BaseActivity adds its own listener on create, and none is removed here, so one IM
+        // Each BaseActivity adds its own listener on create and removes it on destroy, so one IM
         // event may be handled by every live activity.
-        TUIKit.addIMEventListener(object : IMEventListener() {
+        val listener = object : IMEventListener() {
             override fun onNewMessage(v2TIMMessage: V2TIMMessage?) {
                 super.onNewMessage(v2TIMMessage)
             }
@@ -110,6 +117,8 @@ abstract class BaseActivity : AppCompatActivity(){
                 super.onRefreshConversation(conversations)
             }
 
-        })
+        }
+        imEventListener = listener
+        TUIKit.addIMEventListener(listener)
     }
 }
