@@ -107,13 +107,13 @@ class BankOutletsCheckBottomDialog(
             mHeaderAdapter.notifyDataSetChanged()
         }
 
-        // Only the rows currently shown are collected, so a chosen outlet hidden by the search
-        // text is left out of the result.
+        // The full list is collected, so a chosen outlet hidden by the search text is still part
+        // of the result.
         findViewById<View>(R.id.sure).setOnClickListener {
             var resultList= mutableListOf<BankOutlets>()
-            for (i in 0 until bankOutletsAdapter.data.size) {
-                if (bankOutletsAdapter.data.get(i).isChoose) {
-                    resultList.add(bankOutletsAdapter.data.get(i))
+            for (i in 0 until realBankOutlets.size) {
+                if (realBankOutlets.get(i).isChoose) {
+                    resultList.add(realBankOutlets.get(i))
                 }
             }
             callBack.onConfirm(resultList)
