@@ -100,8 +100,9 @@ class BankOutletsRadioChooseBottomDialog(context: Context, val owner: LifecycleO
         // Single choice: the tapped row is marked and every other row cleared. i is the position
         // within bankOutletsAdapter.data.
         bankOutletsAdapter.setOnItemClickListener { adapter, viewGroup, i ->
-            for (j in 0 until bankOutletsAdapter.data.size) {
-                bankOutletsAdapter.data[j].isChoose = j == i
+            val chosen = bankOutletsAdapter.data[i]
+            for (j in 0 until realBankOutlets.size) {
+                realBankOutlets[j].isChoose = realBankOutlets[j] === chosen
             }
             bankOutletsAdapter.notifyDataSetChanged()
 
