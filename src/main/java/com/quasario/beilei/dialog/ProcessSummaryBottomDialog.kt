@@ -102,11 +102,11 @@ class ProcessSummaryBottomDialog (context: Context,  val owner: LifecycleOwner, 
             override fun onClick(v: View?) {
                 val list = ArrayList<BankOutlets>()
 
-                // Only currently displayed rows are scanned, so outlets chosen but hidden by the
-                // search text are not passed to onConfirm.
-                for(index in 0 until bankOutletsAdapter.data.size){
-                    if(bankOutletsAdapter.data[index].isChoose){
-                        list.add(bankOutletsAdapter.data[index])
+                // The full list is scanned, so outlets chosen but hidden by the search text are
+                // still passed to onConfirm.
+                for(index in 0 until realBankOutlets.size){
+                    if(realBankOutlets[index].isChoose){
+                        list.add(realBankOutlets[index])
                     }
                 }
 
