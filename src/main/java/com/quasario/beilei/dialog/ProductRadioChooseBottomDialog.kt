@@ -94,6 +94,7 @@ class ProductRadioChooseBottomDialog(
 
         // Marks only the tapped row as chosen, so at most one item has isChoose set.
         productAdapter.setOnItemClickListener { _, _, position ->
+            realProducts.forEach { it.isChoose = false }
             (0 until productAdapter.data.size).forEach { i ->
                 productAdapter.data[i].isChoose = (position == i)
             }
