@@ -119,11 +119,11 @@ class ProductTargetObtainDialog(
 
         findViewById<View>(R.id.tv_confirm).setOnClickListener {
             val selectedProducts: MutableList<ProductTargetObtainBean> = ArrayList()
-            // Only rows visible under the current filter are scanned, so a chosen item hidden by
-            // the search is not passed to onConfirm.
-            for (i in 0 until productAdapter.data.size) {
-                if (productAdapter.data[i].isChoose) {
-                    selectedProducts.add(productAdapter.data[i])
+            // The unfiltered list is scanned, so a chosen item hidden by the search is still
+            // passed to onConfirm.
+            for (i in 0 until realProducts.size) {
+                if (realProducts[i].isChoose) {
+                    selectedProducts.add(realProducts[i])
                 }
             }
             callBack.onConfirm(selectedProducts)
