@@ -237,5 +237,6 @@ class DaySevenFragment : BaseFragment() {
             dates.add(Date2Bean(0, calendar2))
         }
         dates1.add(dates)
+        daySeven1Adapter.notifyItemInserted(dates1.size - 1)
     }
 }
