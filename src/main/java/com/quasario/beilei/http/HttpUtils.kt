@@ -85,14 +85,12 @@ class HttpUtils private constructor() {
                 val request: Request = chain.request()
                 val response: Response = chain.proceed(request)
                 if (!response.headers("Set-Cookie").isNullOrEmpty()){
-                    response.headers("Set-Cookie").forEach {
-                        MMKV.defaultMMKV()?.apply {
-                            // 只保存 cookie 的名值部分
-                            val index = it.indexOf(";")
-                            val result = if (index >= 0) it.substring(0, index) else it
-                            encode("cookie", result)
-                        }
+                    val cookies = response.headers("Set-Cookie").map {
+                        // 只保存 cookie 的名值部分
+                        val index = it.indexOf(";")
+                        if (index >= 0) it.substring(0, index) else it
                     }
+                    MMKV.defaultMMKV()?.encode("cookie", cookies.joinToString("; "))
                 }
                 return response
             }
