@@ -481,6 +481,11 @@ class MainActivity : BaseNoTitleActivity(), HomeFragment.OnMineClickListener,
     private fun setSelection() {
         //开启事务
         fragmentTransaction = fragmentManager?.beginTransaction()
+        //优先使用系统恢复的Fragment
+        homeFragment = homeFragment ?: fragmentManager?.fragments?.filterIsInstance<HomeFragment>()?.firstOrNull()
+        chatHomeFragment = chatHomeFragment ?: fragmentManager?.fragments?.filterIsInstance<ChatHomeFragment>()?.firstOrNull()
+        taskHomeFragment = taskHomeFragment ?: fragmentManager?.fragments?.filterIsInstance<TaskHomeFragment>()?.firstOrNull()
+        statisticsHomeFragment = statisticsHomeFragment ?: fragmentManager?.fragments?.filterIsInstance<StatisticsHomeFragment>()?.firstOrNull()
         //如果Fragment为空就赋值，并添加到Fragment事务中
         if (homeFragment == null) {
             homeFragment = HomeFragment()
