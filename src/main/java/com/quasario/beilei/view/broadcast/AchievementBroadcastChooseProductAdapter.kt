@@ -18,11 +18,12 @@ class AchievementBroadcastChooseProductAdapter(var datas:MutableList<ProductBean
 
     override fun convert(holder: BaseViewHolder, item: ProductBean) {
        holder.getView<TextView>(R.id.tv_name).text=item.productName+"("+item.productUnit+")"
-        // Setting the text runs before the watcher is added, so this call does not trigger it.
-        holder.getView<EditText>(R.id.et_number).setText(item.num)
-        // A new watcher is added on every bind; recycled views keep their earlier watchers as
-        // well.
-        holder.getView<EditText>(R.id.et_number).addTextChangedListener(object : TextWatcher {
+        val etNumber = holder.getView<EditText>(R.id.et_number)
+        // The earlier watcher is removed before the text is set, so this call does not trigger it.
+        (etNumber.getTag(R.id.et_number) as? TextWatcher)?.let { etNumber.removeTextChangedListener(it) }
+        etNumber.setText(item.num)
+        // One watcher is kept per view; it replaces the one added on the earlier bind.
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -36,7 +37,9 @@ class AchievementBroadcastChooseProductAdapter(var datas:MutableList<ProductBean
 
             override fun afterTextChanged(s: Editable?) {
             }
-        })
+        }
+        etNumber.addTextChangedListener(watcher)
+        etNumber.setTag(R.id.et_number, watcher)
     }
 
     /**
