@@ -122,7 +122,7 @@ class BroadCastActivity : BaseTitleActivity() {
                 }
                 val numStr = et_num.text.toString()
                 val newNum = if (numStr.isNullOrBlank()) "0" else numStr
-                if (newNum.toDouble() == 0.0) {
+                if ((newNum.toDoubleOrNull() ?: 0.0) == 0.0) {
                     MyToastUtils.commonToast("请输入业绩")
                     return
                 }
@@ -163,7 +163,7 @@ class BroadCastActivity : BaseTitleActivity() {
                 }
                 val numStr = et_num.text.toString()
                 val newNum = if (numStr.isNullOrBlank()) "0" else numStr
-                if (newNum.toDouble() == 0.0) {
+                if ((newNum.toDoubleOrNull() ?: 0.0) == 0.0) {
                     MyToastUtils.commonToast("请输入业绩")
                     return
                 }
