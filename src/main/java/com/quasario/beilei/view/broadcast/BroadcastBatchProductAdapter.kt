@@ -31,8 +31,8 @@ class BroadcastBatchProductAdapter(
         } else {
             item.num
         }
-        holder.getView<EditText>(R.id.et_broadcast_product).setText(setNum)
-        if (item.select && !item.num.isNullOrBlank() && item.num.toDouble() > 0) {
+        setNumText(holder.getView<EditText>(R.id.et_broadcast_product), setNum)
+        if (item.select && !item.num.isNullOrBlank() && (item.num.toDoubleOrNull() ?: 0.0) > 0) {
             holder.getView<EditText>(R.id.et_broadcast_product)
                 .setBackgroundResource(R.drawable.round_2b76c0_5)
             holder.getView<EditText>(R.id.et_broadcast_product).setTextColor(Color.parseColor("#ffffff"))
@@ -60,10 +60,13 @@ class BroadcastBatchProductAdapter(
                 .setImageResource(R.mipmap.icon_star_normal_middle)
         }
 
-        // A new watcher is added on every full bind and none is removed. A recycled EditText can
-        // therefore fire several watchers per keystroke.
-        holder.getView<EditText>(R.id.et_broadcast_product)
-            .addTextChangedListener(object : TextWatcher {
+        // The previous watcher is removed before a new one is added, so a recycled EditText fires
+        // one watcher per keystroke.
+        val etProduct = holder.getView<EditText>(R.id.et_broadcast_product)
+        (etProduct.getTag(R.id.et_broadcast_product) as? TextWatcher)?.let {
+            etProduct.removeTextChangedListener(it)
+        }
+        val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                 }
@@ -75,8 +78,8 @@ class BroadcastBatchProductAdapter(
                     count: Int
                 ) {
                     // adapterPosition is read at typing time rather than captured at bind, so the
-                    // write follows the row's current position. The setText above also triggers
-                    // this, marking the row selected.
+                    // write follows the row's current position. Text set while binding does not
+                    // reach this watcher.
                     data[holder.adapterPosition].num = s.toString()
                     data[holder.adapterPosition].select = true
                     onChange.onClick(holder.adapterPosition)
@@ -89,7 +92,16 @@ class BroadcastBatchProductAdapter(
                     after: Int
                 ) {
                 }
-            })
+            }
+        etProduct.addTextChangedListener(watcher)
+        etProduct.setTag(R.id.et_broadcast_product, watcher)
+    }
+
+    private fun setNumText(et: EditText, text: CharSequence?) {
+        val watcher = et.getTag(R.id.et_broadcast_product) as? TextWatcher
+        watcher?.let { et.removeTextChangedListener(it) }
+        et.setText(text)
+        watcher?.let { et.addTextChangedListener(it) }
     }
 
     /**
@@ -108,8 +120,8 @@ class BroadcastBatchProductAdapter(
                     } else {
                         item.num
                     }
-                    holder.getView<EditText>(R.id.et_broadcast_product).setText(setNum)
-                    if (item.select && !item.num.isNullOrBlank() && item.num.toDouble() > 0) {
+                    setNumText(holder.getView<EditText>(R.id.et_broadcast_product), setNum)
+                    if (item.select && !item.num.isNullOrBlank() && (item.num.toDoubleOrNull() ?: 0.0) > 0) {
                         holder.getView<EditText>(R.id.et_broadcast_product)
                             .setBackgroundResource(R.drawable.round_2b76c0_5)
                         holder.getView<EditText>(R.id.et_broadcast_product).setTextColor(Color.parseColor("#ffffff"))
