@@ -179,8 +179,10 @@ class DayBroadcastActivity : BaseTitleActivity() {
                     super.onSuccess(t)
                     // Without a broadcast id there is nothing to attach to the chat message, so no
                     // message is sent.
-                    if(t.data==null||t.data.isNullOrBlank())
+                    if(t.data==null||t.data.isNullOrBlank()) {
+                        findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
                         return
+                    }
 
                     sendIM(str,t.data.toString())
                 }
