@@ -33,7 +33,7 @@ class AddMemberActivity : BaseTitleActivity() {
         setIBtnLeft(R.mipmap.icon_back)
         showUnderLine()
         setRight("确定", Color.parseColor("#2B76C0"))
-        groupId = intent.getStringExtra("groupId")
+        groupId = intent.getStringExtra("groupId") ?: ""
 
         findViewById<RecyclerView>(R.id.rv_membr).layoutManager = LinearLayoutManager(this)
         friendsAdapter = CreateGroupFriendsAdapter(mutableListOf())
