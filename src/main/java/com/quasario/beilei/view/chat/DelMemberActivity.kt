@@ -40,7 +40,7 @@ class DelMemberActivity : BaseTitleActivity() {
         setRight("确定", Color.parseColor("#2B76C0"))
 
         // getStringExtra returns null when the extra is absent, and groupId is a non-null String.
-        groupId = intent.getStringExtra("groupId")
+        groupId = intent.getStringExtra("groupId") ?: ""
 
         findViewById<RecyclerView>(R.id.rv_membr).layoutManager =
             LinearLayoutManager(this)
