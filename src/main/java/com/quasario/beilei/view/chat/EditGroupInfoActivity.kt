@@ -57,6 +57,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
         // Editing is allowed only after the group info has loaded, so the text box holds the
         // current value rather than an empty one.
         if (groupInfo == null) {
+            getGroupInfo_2()
             return
         }
         // Blank input is ignored, so a name or notice is never cleared from here.
@@ -100,6 +101,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
                 }
 
                 override fun onError(code: Int, desc: String?) {
+                    MyToastUtils.commonToast(desc ?: "")
                 }
             })
     }
@@ -127,6 +129,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
 
             override fun onError(code: Int, desc: String?) {
                 Log.e("ssss", "$code $desc")
+                MyToastUtils.commonToast(desc ?: "")
             }
         })
     }
