@@ -230,7 +230,7 @@ class GroupInfoActivity : BaseTitleActivity() {
                 override fun onSuccess(t: List<V2TIMGroupInfoResult>?) {
                     // An empty result, a null groupInfo and onError all leave the screen
                     // unchanged. Only a non-zero resultCode shows the server message.
-                    if (t.isNullOrEmpty()) return
+                    if (t.isNullOrEmpty() || this@GroupInfoActivity.isDestroyed) return
                     if (t[0].resultCode == 0) {
                         if (t[0].groupInfo == null) return
                         groupInfo = t[0].groupInfo
