@@ -18,8 +18,8 @@ class ReportActivity : BaseTitleActivity() {
 
     lateinit var vm: ReportViewModel
     /**
-     * Starts at 0 and stays 0 until the user picks from the wheel, so a report sent without
-     * picking carries type 0 even though the label shows the first option.
+     * Set to 1 in initView to match the first option shown, so a report sent without
+     * picking from the wheel carries the type of the option the label shows.
      */
     var type = 0
 
@@ -30,7 +30,7 @@ class ReportActivity : BaseTitleActivity() {
     override fun initView() {
         setOnTitle("举报")
         setRight("提交")
-        type = 0
+        type = 1
         this.findViewById<TextView>(R.id.tv_type).text = "发布色情/低俗/违法信息"
         vm = ReportViewModel()
     }
