@@ -83,6 +83,7 @@ class BroadcastMessageFragment : BaseFragment() {
                 override fun onErr(msg: String?) {
                     super.onErr(msg)
                     if (refresh.isLoading) {
+                        page--
                         refresh.finishLoadMore()
                     }
                     if (refresh.isRefreshing) {
