@@ -59,7 +59,7 @@ class LogReportFragment : BaseFragment() {
             it.finishRefresh(500)
         }
         refresh.setOnLoadMoreListener {
-            page++
+            page = logReportAdapter.data.size / pageSize + 1
             getLogReport()
             it.finishLoadMore(500)
         }
@@ -84,9 +84,7 @@ class LogReportFragment : BaseFragment() {
                 logReportAdapter.notifyDataSetChanged()
                 // Once the loaded row count reaches the server's total, further load-more is
                 // disabled.
-                if (logReportAdapter.data.size >= t.total) {
-                    refresh.setNoMoreData(true)
-                }
+                refresh.setNoMoreData(logReportAdapter.data.size >= t.total)
             }
         })
     }
