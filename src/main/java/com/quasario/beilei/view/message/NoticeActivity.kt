@@ -137,6 +137,7 @@ class NoticeActivity : BaseTitleActivity() {
         // Reset to the first page so the new category replaces the old list instead of appending
         // to it.
         page = 1
+        refresh.setNoMoreData(false)
         getMessage()
     }
 }
