@@ -132,7 +132,6 @@ class SettingsActivity : BaseTitleActivity() {
             intent.data = Uri.fromParts("package", packageName, null)
         }
 
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // The result code is never checked; returning here only triggers the switch-icon refresh
         // in onActivityResult.
         startActivityForResult(intent, 1)
