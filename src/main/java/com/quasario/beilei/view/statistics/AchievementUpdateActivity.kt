@@ -154,7 +154,7 @@ class AchievementUpdateActivity : BaseTitleActivity() {
                 // Only the difference from the loaded value is sent, not the new total. Example:
                 // loaded 3, edited to 5, sends 2.0; edited to 1, sends -2.0.
                 val change = itemNum?.toDouble()?.minus(
-                    (achievements[i].finishNum ?: "0").toDouble()
+                    (achievements[i].finishNum?.takeIf { it.isNotBlank() } ?: "0").toDouble()
                 )
                 // An item edited up and back down to its loaded value has change 0.0 and is left
                 // out, even though isEdit is true.
