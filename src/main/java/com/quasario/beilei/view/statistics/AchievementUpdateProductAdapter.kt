@@ -37,12 +37,13 @@ class AchievementUpdateProductAdapter(data: MutableList<AchievementUpdateBean>) 
             holder.getView<EditText>(R.id.et_number).setTextColor(Color.parseColor("#000000"))
         }
         // finishNum is shown as a Double, so null shows "0.0" and "5" shows "5.0"; a value that is
-        // not numeric throws NumberFormatException here.
-        holder.getView<EditText>(R.id.et_number).setText("${(item.finishNum ?: "0").toDouble()}")
-        // A new watcher is added on each bind and old ones are never removed, so a recycled view
-        // runs every watcher added to it earlier.
-        holder.getView<EditText>(R.id.et_number)
-            .addTextChangedListener(object : TextWatcher {
+        // not numeric shows "0.0".
+        val etNumber = holder.getView<EditText>(R.id.et_number)
+        (etNumber.getTag(R.id.et_number) as? TextWatcher)?.let { etNumber.removeTextChangedListener(it) }
+        etNumber.setText("${item.finishNum?.toDoubleOrNull() ?: 0.0}")
+        // The watcher from the previous bind is removed before the text is set, and a new one is
+        // added after it, so a recycled view runs only the current watcher.
+        val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -60,10 +61,11 @@ class AchievementUpdateProductAdapter(data: MutableList<AchievementUpdateBean>) 
                     var str = s.toString()
 
 
-                    // Any edit, including the setText above when the view is bound, marks the item
-                    // as edited and stores the raw text as finishNum.
-                    data[holder.adapterPosition].isEdit = true
-                    data[holder.adapterPosition].finishNum = str
+                    // A user edit marks the item as edited and stores the raw text as finishNum.
+                    val pos = holder.adapterPosition
+                    if (pos < 0) return
+                    data[pos].isEdit = true
+                    data[pos].finishNum = str
                     holder.getView<LinearLayout>(R.id.layout_parent)
                         .setBackgroundResource(R.drawable.round_stoke2b76c0_5)
                     holder.getView<EditText>(R.id.et_number)
@@ -75,7 +77,9 @@ class AchievementUpdateProductAdapter(data: MutableList<AchievementUpdateBean>) 
                 override fun afterTextChanged(s: Editable?) {
                 }
 
-            })
+            }
+        etNumber.setTag(R.id.et_number, watcher)
+        etNumber.addTextChangedListener(watcher)
 
     }
 
