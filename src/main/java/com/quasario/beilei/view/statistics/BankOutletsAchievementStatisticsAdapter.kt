@@ -78,6 +78,7 @@ class BankOutletsAchievementStatisticsAdapter(var datas: MutableList<BASProductB
 
         // Small maxima (including 0 when there is no data) use fixed axis labels 1 to 4.
         if(max<=4){
+            max=4
             holder.getView<TextView>(R.id.tv_num1).text="1"
             holder.getView<TextView>(R.id.tv_num2).text="2"
             holder.getView<TextView>(R.id.tv_num3).text="3"
@@ -89,6 +90,7 @@ class BankOutletsAchievementStatisticsAdapter(var datas: MutableList<BASProductB
             var step=if(dd>0) 4-dd+max else max
             // Example: max 10 -> dd 2 -> 12 -> step 3, giving labels 3, 6, 9 and 12.
             step/=4
+            max=step*4
 
             holder.getView<TextView>(R.id.tv_num1).text="${step*1}"
             holder.getView<TextView>(R.id.tv_num2).text="${step*2}"
