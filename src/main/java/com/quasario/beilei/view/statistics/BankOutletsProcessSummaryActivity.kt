@@ -127,12 +127,16 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
             vm.bankoutletsProcess(
                 this, parameters, bankOutletsIds,
                 object : ResultCallBack<BaseListResponse<BankoutletsProcessBean>>() {
+                    val requestPage = page
+                    var succeeded = false
                     override fun onSuccess(t: BaseListResponse<BankoutletsProcessBean>) {
                         super.onSuccess(t)
+                        succeeded = true
                         // Page 1 replaces the list, and later pages append. A refresh after
                         // load-more therefore starts over instead of duplicating rows.
                         if (page == 1) {
                             summaryAdapter.data.clear()
+                            findViewById<SmartRefreshLayout>(R.id.refresh).setNoMoreData(false)
                         }
                         if (t.data != null && t.data.isNotEmpty()) {
                             summaryAdapter.data.addAll(t.data)
@@ -149,6 +153,9 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
                     // stop when the request fails.
                     override fun onComplete() {
                         super.onComplete()
+                        if (!succeeded && requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1
+                        }
                         if (findViewById<SmartRefreshLayout>(R.id.refresh).isLoading) {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         }
