@@ -66,6 +66,7 @@ class MemberAchievementStatisticsAdapter(
         }
 
         val max = if (nums.isNotEmpty()) Collections.max(nums) else 0
+        var axisTop = 4
         // Up to 4, the labels stay fixed at 1–4 whatever the data.
         if (max <= 4) {
             holder.getView<TextView>(R.id.tv_1).text = "1"
@@ -83,6 +84,7 @@ class MemberAchievementStatisticsAdapter(
             }
             else pm = max
             val m = pm/4
+            axisTop = pm
             holder.getView<TextView>(R.id.tv_1).text = (m*1).toString()
             holder.getView<TextView>(R.id.tv_2).text = (m*2).toString()
             holder.getView<TextView>(R.id.tv_3).text = (m*3).toString()
@@ -91,7 +93,7 @@ class MemberAchievementStatisticsAdapter(
 
         holder.getView<RecyclerView>(R.id.rv_chart).layoutManager = LinearLayoutManager(context)
         val chartAdapter =
-            MemberAchievementStatisticsChartDataAdapter(max * 100, ArrayList(),
+            MemberAchievementStatisticsChartDataAdapter(axisTop * 100, ArrayList(),
                 object : OnClickListener {
                     override fun onClick(
                         view: View,
