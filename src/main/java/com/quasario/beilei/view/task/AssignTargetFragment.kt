@@ -221,6 +221,8 @@ class AssignTargetFragment : BaseFragment() {
                     if (type == 0) {
                         layout_time.visibility = View.VISIBLE
                         layout_activity_type.visibility = View.GONE
+                        page = 1
+                        getAssignTarget()
                     } else {
                         layout_time.visibility = View.GONE
                         layout_activity_type.visibility = View.VISIBLE
@@ -333,6 +335,8 @@ class AssignTargetFragment : BaseFragment() {
                     // returns 1 row.
                     if (productAdapter.data.size >= t.total) {
                         refresh.setNoMoreData(true)
+                    } else {
+                        refresh.setNoMoreData(false)
                     }
                 }
             })
