@@ -26,6 +26,9 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
 
         // While isEdit is set the raw tempNum typed by the user is shown instead of the formatted
         // targetNum, so a rebind does not overwrite an edit.
+        (holder.getView<EditText>(R.id.et_target).tag as? TextWatcher)?.let {
+            holder.getView<EditText>(R.id.et_target).removeTextChangedListener(it)
+        }
         if(item.isEdit){
             holder.getView<EditText>(R.id.et_target).setText((item.tempNum).toString())
         }else{
@@ -33,9 +36,9 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
         }
 
 
-        // A new watcher is added on every bind without removing the old one, so a recycled
-        // EditText can carry watchers for earlier items.
-        holder.getView<EditText>(R.id.et_target).addTextChangedListener(object :TextWatcher{
+        // The watcher from the previous bind is kept in the view tag and removed before the text
+        // is set, so a recycled EditText only carries the watcher for the current item.
+        holder.getView<EditText>(R.id.et_target).tag = object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -45,12 +48,11 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
 
                 s?.let {
 
-                    // Clearing the field stores 0; any non-digit or out-of-range text makes toInt
-                    // throw.
+                    // Clearing the field stores 0; any non-digit or out-of-range text is ignored.
                     if(it.isEmpty()){
                         item.tempNum = 0
                     }else{
-                        item.tempNum = it.toString().toInt()
+                        item.tempNum = it.toString().toIntOrNull() ?: return
                     }
                     item.isEdit = true
 
@@ -63,7 +65,8 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
             override fun afterTextChanged(s: Editable?) {
 
             }
-        })
+        }
+        holder.getView<EditText>(R.id.et_target).addTextChangedListener(holder.getView<EditText>(R.id.et_target).tag as TextWatcher)
 
     }
 }
