@@ -209,9 +209,7 @@ class CompleteProgressFragment : BaseFragment() {
                 progressAdapter.notifyDataSetChanged()
                 // Paging stops once the loaded row count reaches the server's total. An empty page
                 // still triggers this check.
-                if (progressAdapter.data.size >= t.total) {
-                    refresh.setNoMoreData(true)
-                }
+                refresh.setNoMoreData(progressAdapter.data.size >= t.total)
             }
         })
     }
