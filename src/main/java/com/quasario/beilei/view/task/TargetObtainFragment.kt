@@ -175,11 +175,10 @@ class TargetObtainFragment : BaseFragment() {
                 if (!t.msg.isNullOrBlank()) {
                     MyToastUtils.commonToast(t.msg.toString())
                 }
-                // The id is read again from the adapter when the response arrives, so if the list
-                // was reloaded meanwhile, pos1/pos2 may point at a different row or be out of
-                // range.
+                // The id captured before the request is posted, so the observer finds the row by
+                // id even if the list was reloaded meanwhile.
                 LiveEventBus.get<String>("collect").post(
-                    memberAdapter.data[pos1].taskList?.get(pos2)?.bankProductId
+                    bankProductId
                 )
             }
         })
@@ -195,7 +194,7 @@ class TargetObtainFragment : BaseFragment() {
                         MyToastUtils.commonToast(t.msg.toString())
                     }
                     LiveEventBus.get<String>("collect_cancel").post(
-                        memberAdapter.data[pos1].taskList?.get(pos2)?.bankProductId
+                        bankProductId
                     )
                 }
             }
@@ -360,6 +359,9 @@ class TargetObtainFragment : BaseFragment() {
                     if (memberAdapter.data.size >= t.total) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                             .setNoMoreData(true)
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+                            .setNoMoreData(false)
                     }
                 }
             })
