@@ -193,7 +193,7 @@ class TaskHomeFragment : BaseFragment() {
         // initView runs or after it is destroyed; only the page switch waits on it, while index is
         // always stored for initTab to apply.
         if(isAtt){
-            requireView().findViewById<ViewPager>(R.id.viewpager).currentItem = index
+            view?.findViewById<ViewPager>(R.id.viewpager)?.currentItem = index
         }
     }
 }
