@@ -376,9 +376,11 @@ class BroadCastActivity : BaseTitleActivity() {
         vm.broadcastReport(this,map,object : DialogCallback<BaseDataResponse<String>>(this@BroadCastActivity) {
             override fun onSuccess(t: BaseDataResponse<String>) {
                 super.onSuccess(t)
-                // A blank id on success leaves tv_send disabled, because only onErr re-enables it.
+                // A blank id on success enables tv_send again, as onErr does.
                 if (!t.data.isNullOrBlank()) {
                     sendIM(str, t.data.toString())
+                } else {
+                    tv_send.isEnabled = true
                 }
             }
 

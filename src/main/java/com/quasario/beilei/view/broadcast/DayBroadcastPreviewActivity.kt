@@ -69,9 +69,10 @@ class DayBroadcastPreviewActivity : BaseTitleActivity() {
             object : DialogCallback<BaseDataResponse<String>>(this) {
                 override fun onSuccess(t: BaseDataResponse<String>) {
                     super.onSuccess(t)
-                    // A blank id counts as a failed submit, yet the button stays disabled and the
+                    // A blank id counts as a failed submit: the button is enabled again and the
                     // screen stays open.
                     if (t.data.isNullOrBlank()) {
+                        findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
                         return
                     }
                     LiveEventBus.get<String>("refresh_banner").post("")

@@ -353,6 +353,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
                 super.onSuccess(t)
                 var broadcastId = t.data
                 if (broadcastId.isNullOrBlank()) {
+                    findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
                     return
                 }
                 sendIM(str, broadcastId.toString())

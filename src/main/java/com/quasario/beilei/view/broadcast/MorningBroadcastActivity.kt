@@ -436,10 +436,11 @@ class MorningBroadcastActivity : BaseTitleActivity() {
             override fun onSuccess(t: BaseDataResponse<String>) {
                 super.onSuccess(t)
                 if (t.data == null || t.data!!.isBlank()) {
+                    tv_send.isEnabled = true
                     return
                 }
                 // Forwards the returned id into the IM step. When the submit call succeeds with a
-                // null or blank id, this callback returns early and never re-enables tv_send.
+                // null or blank id, this callback re-enables tv_send and returns early.
                 sendIM(str, t.data.toString())
 
             }

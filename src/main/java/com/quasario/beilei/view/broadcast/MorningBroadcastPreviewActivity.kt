@@ -75,6 +75,8 @@ open class MorningBroadcastPreviewActivity : BaseTitleActivity() {
                     intent.putExtra("broadcastId", t.data.toString())
                     setResult(1, intent)
                     finish()
+                } else {
+                    findViewById<TextView>(R.id.tv_send).isEnabled = true
                 }
             }
 

@@ -178,12 +178,14 @@ class WeekBroadcastActivity : BaseTitleActivity() {
             this,
             map,
             object : DialogCallback<BaseDataResponse<String>>(this) {
-                // When the server returns no id, nothing is sent and the button stays disabled.
+                // When the server returns no id, nothing is sent and the button is enabled again.
                 override fun onSuccess(t: BaseDataResponse<String>) {
                     super.onSuccess(t)
                     val idStr = t.data
                     if (null != idStr && idStr.isNotBlank()) {
                         sendIM(str, idStr)
+                    } else {
+                        findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
                     }
                 }
 

@@ -67,7 +67,7 @@ class WeekBroadcastPreviewActivity : BaseTitleActivity() {
                     super.onSuccess(bean)
 
                     // A blank or null id counts as no success: the screen stays open, and the
-                    // button stays disabled because onErr is not called.
+                    // button is enabled again.
                     if (bean.data != null && bean.data!!.isNotBlank()) {
                         LiveEventBus.get<String>("refresh_banner").post("")
 
@@ -77,6 +77,8 @@ class WeekBroadcastPreviewActivity : BaseTitleActivity() {
                         // Result code 1 hands the caller the shown text and the new broadcast id.
                         setResult(1, intentS)
                         finish()
+                    } else {
+                        findViewById<RadiusTextView>(R.id.tv_send).isEnabled = true
                     }
                 }
 
