@@ -226,7 +226,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
         }
         // Load-more advances the page for whichever source the current tab uses.
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
-            page++
+            page = productAdapter.data.size / pageSize + 1
             if (productType == 0) getCollectProducts()
             else getProducts()
         }

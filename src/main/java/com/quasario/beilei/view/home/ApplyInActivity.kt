@@ -40,7 +40,7 @@ class ApplyInActivity : BaseTitleActivity() {
             getApplyList()
         }
         refresh.setOnLoadMoreListener {
-            page++
+            page = applyAdapter.data.size / pageSize + 1
             getApplyList()
         }
         applyAdapter.setOnItemClickListener { _, _, position ->

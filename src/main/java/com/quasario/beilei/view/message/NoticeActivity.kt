@@ -48,9 +48,9 @@ class NoticeActivity : BaseTitleActivity() {
             getMessage()
         }
         refresh.setOnLoadMoreListener {
-            // page is bumped before the request and is not rolled back if it fails, so the next
-            // load-more skips a page.
-            page++
+            // page follows the rows held, so a page that failed to load is asked for again on the
+            // next load-more.
+            page = noticeAdapter.data.size / pageSize + 1
             getMessage()
         }
         noticeAdapter.setOnItemClickListener { _, _, position ->

@@ -167,9 +167,9 @@ class AssignTargetFragment : BaseFragment() {
             it.finishRefresh(500)
         }
         refresh.setOnLoadMoreListener {
-            // The page number is incremented before the request is sent. If the request fails, the
-            // page stays advanced, so the next load-more skips that page.
-            page++
+            // The next page follows the rows held, so a page that failed to load is asked for
+            // again on the next load-more.
+            page = productAdapter.data.size / pageSize + 1
             getAssignTarget()
             it.finishLoadMore(500)
         }

@@ -107,9 +107,9 @@ class CompleteProgressFragment : BaseFragment() {
             it.finishRefresh(500)
         }
         refresh.setOnLoadMoreListener {
-            // The page number is raised before the request, and onSuccess appends only when page
-            // is not 1.
-            page += 1
+            // The page number follows the rows held, and onSuccess appends only when page is not
+            // 1.
+            page = progressAdapter.data.size / pageSize + 1
             getCompletes()
             it.finishLoadMore(500)
         }

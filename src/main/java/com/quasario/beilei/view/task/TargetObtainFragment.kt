@@ -215,9 +215,9 @@ class TargetObtainFragment : BaseFragment() {
 
             setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // The page is advanced before the request and is not rolled back here, so a
-                    // page that fails to load is skipped on the next load-more.
-                    page++
+                    // The page follows the rows held, so a page that fails to load is asked for
+                    // again on the next load-more.
+                    page = memberAdapter.data.size / pageSize + 1
                     getTargetObtainList()
                     refreshLayout.finishLoadMore(500)
                 }
