@@ -186,7 +186,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
                 R.id.iv_price -> {
                     // An empty num counts as 0.0. Counts are stored as Double strings, so one tap
                     // yields "1.0".
-                    t.num = ((if (t.num.isBlank()) 0.0 else t.num.toDouble()) + 1).toString()
+                    t.num = ((if (t.num.isBlank()) 0.0 else t.num.toDoubleOrNull() ?: 0.0) + 1).toString()
                     t.isSelect = true
                     productAdapter.data[position] = t
                     productAdapter.notifyItemChanged(position, "0")
@@ -195,7 +195,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
                 R.id.iv_minus -> {
                     // Decrementing does nothing at zero or below, so the count never goes
                     // negative.
-                    var n = if (t.num.isBlank()) 0.0 else t.num.toDouble()
+                    var n = if (t.num.isBlank()) 0.0 else t.num.toDoubleOrNull() ?: 0.0
                     if (n > 0) {
                         n--
                         if (n < 0) {
@@ -250,7 +250,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
             if (pos == -1) {
                 isHas = true
                 if (selectProducts[i].num.isNotEmpty()) {
-                    if (selectProducts[i].num.toDouble() == 0.0) {
+                    if ((selectProducts[i].num.toDoubleOrNull() ?: 0.0) == 0.0) {
                         remove.add(i)
                     }
                 } else {
@@ -260,7 +260,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
                 isHas = true
                 selectProducts[i] = bean
                 if (selectProducts[i].num.isNotEmpty()) {
-                    if (selectProducts[i].num.toDouble() == 0.0) {
+                    if ((selectProducts[i].num.toDoubleOrNull() ?: 0.0) == 0.0) {
                         remove.add(i)
                     }
                 } else {
@@ -271,7 +271,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
         // A product is appended only when no entry shares its bankProductId and its count is above
         // zero. For example, the first tap on iv_price turns num "" into "1.0" and adds the
         // product.
-        if (!isHas && pos != -1 && (if (productAdapter.data[pos].num.isBlank()) 0.0 else productAdapter.data[pos].num.toDouble()) > 0) {
+        if (!isHas && pos != -1 && (if (productAdapter.data[pos].num.isBlank()) 0.0 else productAdapter.data[pos].num.toDoubleOrNull() ?: 0.0) > 0) {
             selectProducts.add(bean)
         }
         // While the dialog is changing counts (isDialog true), zero entries stay in place because
@@ -408,7 +408,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
             val delete = mutableListOf<Int>()
             for (i in chooseProductAdapter.data.indices) {
                 if (chooseProductAdapter.data[i].num.isNotEmpty()) {
-                    if (chooseProductAdapter.data[i].num.toDouble() == 0.0) {
+                    if ((chooseProductAdapter.data[i].num.toDoubleOrNull() ?: 0.0) == 0.0) {
                         delete.add(i)
                     }
                 } else {
@@ -454,14 +454,14 @@ class BroadcastBatchActivity : BaseTitleActivity() {
             when (view.id) {
                 R.id.iv_dialog_add -> {
                     val num =
-                        if (chooseProductAdapter.data[position].num.isBlank()) 0.0 else chooseProductAdapter.data[position].num.toDouble()
+                        if (chooseProductAdapter.data[position].num.isBlank()) 0.0 else chooseProductAdapter.data[position].num.toDoubleOrNull() ?: 0.0
                     chooseProductAdapter.data[position].num = (num + 1).toString()
                     chooseProductAdapter.notifyItemChanged(position, "0")
                     hasProductSelect(position)
                 }
                 R.id.iv_dialog_jian -> {
                     val num =
-                        if (chooseProductAdapter.data[position].num.isBlank()) 0.0 else chooseProductAdapter.data[position].num.toDouble()
+                        if (chooseProductAdapter.data[position].num.isBlank()) 0.0 else chooseProductAdapter.data[position].num.toDoubleOrNull() ?: 0.0
                     if (num > 0) {
                         var n = num - 1
                         if (n < 0) n = 0.0
@@ -553,7 +553,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
         }
         val n = mutableListOf<ProductBean>()
         for (i in selectProducts.indices) {
-            if ((if (selectProducts[i].num.isBlank()) 0.0 else selectProducts[i].num.toDouble()) > 0) {
+            if ((if (selectProducts[i].num.isBlank()) 0.0 else selectProducts[i].num.toDoubleOrNull() ?: 0.0) > 0) {
                 n.add(selectProducts[i])
             }
         }

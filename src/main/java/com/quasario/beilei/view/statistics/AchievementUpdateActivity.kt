@@ -153,7 +153,7 @@ class AchievementUpdateActivity : BaseTitleActivity() {
                 val itemNum = if (item.finishNum.isNullOrBlank()) "0" else  item.finishNum
                 // Only the difference from the loaded value is sent, not the new total. Example:
                 // loaded 3, edited to 5, sends 2.0; edited to 1, sends -2.0.
-                val change = itemNum?.toDouble()?.minus(
+                val change = (itemNum?.toDoubleOrNull() ?: 0.0).minus(
                     (achievements[i].finishNum?.takeIf { it.isNotBlank() } ?: "0").toDouble()
                 )
                 // An item edited up and back down to its loaded value has change 0.0 and is left
