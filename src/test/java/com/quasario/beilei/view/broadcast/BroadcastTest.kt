@@ -142,6 +142,10 @@ class BroadcastTest {
         val send = a.findViewById<View>(R.id.tv_send)
         send.performClick()
         assertEquals("请输入业绩", toast())
+        a.findViewById<EditText>(R.id.et_num).setText(".")
+        send.performClick()
+        assertEquals("请输入业绩", toast())
+        a.findViewById<EditText>(R.id.et_num).setText("")
         a.findViewById<View>(R.id.iv_add).performClick()
         repeat(2) { a.findViewById<View>(R.id.iv_less).performClick() }
         assertEquals("0", a.findViewById<EditText>(R.id.et_num).text.toString())
@@ -361,6 +365,10 @@ class BroadcastTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_minus).performClick()
         b.findViewById<View>(R.id.tv_submit).performClick()
         // a product counted down to zero is no longer chosen
+        assertEquals("未选择播报的产品", toast())
+        // nor is one whose quantity is a lone decimal point
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.et_broadcast_product).setText(".")
+        b.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("未选择播报的产品", toast())
         repeat(2) { rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_price).performClick() }
         b.findViewById<View>(R.id.tv_submit).performClick()

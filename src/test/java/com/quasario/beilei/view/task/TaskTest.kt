@@ -188,6 +188,8 @@ class TaskTest {
         val picker = ShadowDialog.getLatestDialog() as ProductTargetObtainDialog
         app.run(1000)
         row(picker.rv_product, "信用卡").performClick()
+        // a chosen product hidden by the search text stays chosen
+        picker.findViewById<EditText>(R.id.et_search).setText("存款")
         picker.findViewById<View>(R.id.tv_confirm).performClick()
         app.run(2000)
         assertEquals(listOf("信用卡"), (0 until products.childCount).map { products.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
