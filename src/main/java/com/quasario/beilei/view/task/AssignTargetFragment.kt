@@ -167,9 +167,9 @@ class AssignTargetFragment : BaseFragment() {
             it.finishRefresh(500)
         }
         refresh.setOnLoadMoreListener {
-            // The page number is incremented before the request is sent. If the request fails, the
-            // page stays advanced, so the next load-more skips that page.
-            page++
+            // The next page follows the rows held, so a page that failed to load is asked for
+            // again on the next load-more.
+            page = productAdapter.data.size / pageSize + 1
             getAssignTarget()
             it.finishLoadMore(500)
         }
@@ -221,6 +221,8 @@ class AssignTargetFragment : BaseFragment() {
                     if (type == 0) {
                         layout_time.visibility = View.VISIBLE
                         layout_activity_type.visibility = View.GONE
+                        page = 1
+                        getAssignTarget()
                     } else {
                         layout_time.visibility = View.GONE
                         layout_activity_type.visibility = View.VISIBLE
@@ -333,6 +335,8 @@ class AssignTargetFragment : BaseFragment() {
                     // returns 1 row.
                     if (productAdapter.data.size >= t.total) {
                         refresh.setNoMoreData(true)
+                    } else {
+                        refresh.setNoMoreData(false)
                     }
                 }
             })
