@@ -42,7 +42,7 @@ class PushTest {
 
     private fun findMes() = app.backend.log().count { it.startsWith("GET /api/app/user/findMe") }
 
-    /** J60: the alias is the user after login; a tap reloads the unread count and opens the screen of its pushType. */
+    /** The alias is the user after login; a tap reloads the unread count and opens the screen of its pushType. */
     @Test
     fun notificationTapOpensItsScreen() {
         app.login("13800000002")
@@ -65,7 +65,7 @@ class PushTest {
         assertNull(tap("not json"))
     }
 
-    /** J60: after signing out, a tap opens nothing, even with push running again. */
+    /** After signing out, a tap opens nothing, even with push running again. */
     @Test
     fun notificationTapNeedsLogin() {
         val main = app.login("13800000003")

@@ -36,7 +36,7 @@ class SessionTest {
         assertFalse(mmkv.decodeBool("is_Login", true))
     }
 
-    /** J5: Settings' sign-out leaves the chat, clears the session, stops push and shows login. */
+    /** Settings' sign-out leaves the chat, clears the session, stops push and shows login. */
     @Test
     fun signOutReturnsToLogin() {
         val main = app.login("13800000003")
@@ -49,7 +49,7 @@ class SessionTest {
         assertTrue(JPushInterface.isPushStopped(main))
     }
 
-    /** J6: signed in elsewhere: the offline dialog; "重新登录" clears the session and shows login. */
+    /** Signed in elsewhere: the offline dialog; "重新登录" clears the session and shows login. */
     @Test
     fun forcedOfflineOffersLoginAgain() {
         val main = app.login("13800000003")
@@ -68,7 +68,7 @@ class SessionTest {
         assertSignedOut(main)
     }
 
-    /** J6: a request the server refuses with 40110 on the main screen raises "relogin": to login. */
+    /** A request the server refuses with 40110 on the main screen raises "relogin": to login. */
     @Test
     fun serverReloginCodeGoesToLogin() {
         val main = app.login("13800000003")

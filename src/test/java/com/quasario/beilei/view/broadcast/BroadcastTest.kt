@@ -107,7 +107,7 @@ class BroadcastTest {
         return a
     }
 
-    /** J38: a staff member (preselected) reports a product with an amount; the preview shows the filled text, which goes to the top group. */
+    /** A staff member (preselected) reports a product with an amount; the preview shows the filled text, which goes to the top group. */
     @Test
     fun livePerformanceIsPreviewedReportedAndPosted() {
         val a = openLive(1)
@@ -135,7 +135,7 @@ class BroadcastTest {
         assertTrue(report["msgId"].asString.isNotEmpty())
     }
 
-    /** J38's checks: product, amount (never below zero), marketing method; a bank without a template reports nothing. */
+    /** Checks: product, amount (never below zero), marketing method; a bank without a template reports nothing. */
     @Test
     fun liveBroadcastChecksItsFields() {
         val a = openLive(0)
@@ -164,7 +164,7 @@ class BroadcastTest {
         assertEquals(BroadCastActivity::class.java, app.current.javaClass)
     }
 
-    /** J39: the day report fills first orders, champions, contributor and head count, posts it and stores the banners the Home tab shows. */
+    /** The day report fills first orders, champions, contributor and head count, posts it and stores the banners the Home tab shows. */
     @Test
     fun dayReportIsPostedWithBanners() {
         val main = app.login("13800000002")
@@ -192,7 +192,7 @@ class BroadcastTest {
         assertTrue(home.toString(), home.contains("今日销冠：张伟") && home.contains("今日首单：李娜,张伟"))
     }
 
-    /** J40: the week report names champions, contributor and last place; the preview's text is posted and the banners stored. */
+    /** The week report names champions, contributor and last place; the preview's text is posted and the banners stored. */
     @Test
     fun weekReportIsPreviewedPostedWithBanners() {
         val main = app.login("13800000002")
@@ -230,7 +230,7 @@ class BroadcastTest {
         d.findViewById<View>(ok).performClick()
     }
 
-    /** J41: morning contents chosen from the backend, previewed, then posted to the top group. */
+    /** Morning contents chosen from the backend, previewed, then posted to the top group. */
     @Test
     fun morningMeetingIsPreviewedAndPosted() {
         val main = app.login("13800000002")
@@ -251,7 +251,7 @@ class BroadcastTest {
         assertEquals(shown, groupTexts("Gb0").last())
     }
 
-    /** J42: regular-meeting contents, previewed with the meeting template, then posted. */
+    /** Regular-meeting contents, previewed with the meeting template, then posted. */
     @Test
     fun regularMeetingIsPreviewedAndPosted() {
         val main = app.login("13800000002")
@@ -292,7 +292,7 @@ class BroadcastTest {
         return chat
     }
 
-    /** J38 from the top group's panel page 1: the live broadcast returns its text (result 90), which the panel sends and links to the report. */
+    /** From the top group's panel page 1: the live broadcast returns its text (result 90), which the panel sends and links to the report. */
     @Test
     fun liveBroadcastFromThePanelReturnsToTheChat() {
         val chat = openTopGroupPanel(0)
@@ -318,7 +318,7 @@ class BroadcastTest {
         assertEquals(ChatActivity::class.java, app.current.javaClass)
     }
 
-    /** J14 + J42 from the top group's panel page 1: the meeting's text is linked to its broadcast, and revoking it withdraws the broadcast. */
+    /** From the top group's panel page 1: the meeting's text is linked to its broadcast, and revoking it withdraws the broadcast. */
     @Test
     fun regularMeetingFromThePanelIsLinkedAndWithdrawn() {
         val chat = openTopGroupPanel(0)
@@ -350,7 +350,7 @@ class BroadcastTest {
         assertEquals("1", records("broadcasts").first { it["broadcastId"] == report["broadcastId"] }["withdrawn"]?.asString)
     }
 
-    /** J43: from the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */
+    /** From the top group's panel page 2, a member's products with quantities are reported and the text returns to the chat. */
     @Test
     fun batchBroadcastReturnsToTheChat() {
         val chat = openTopGroupPanel(1)

@@ -125,9 +125,7 @@ class ChatTest {
 
     private fun messages(chat: Activity) = list(chat, R.id.chat_message_layout)
 
-    // ------------------------------------------------------------ J13
-
-    /** J13: conversations with last message and unread count; a tap opens the chat; delete removes one. */
+    /** Conversations with last message and unread count; a tap opens the chat; delete removes one. */
     @Test
     fun conversationListShowsOpensAndDeletes() {
         text("10002", "晚上开会", to = "10003")
@@ -151,9 +149,7 @@ class ChatTest {
         assertTrue(screen(chat).containsAll(listOf("人民路", "大家好", "收到请回复")))
     }
 
-    // ------------------------------------------------------------ J14
-
-    /** J14: a typed text is sent to the other side; 👍, copy, revoke and delete from the long-press menu. */
+    /** A typed text is sent to the other side; 👍, copy, revoke and delete from the long-press menu. */
     @Test
     fun chatSendsTextAndActsOnMessages() {
         text("10002", "晚上开会", to = "10003")
@@ -197,7 +193,7 @@ class ChatTest {
         assertEquals("10002", member.intent.getStringExtra("userId"))
     }
 
-    /** J14: in a group, a long press on an avatar and the @ picker mention a member; the title icon opens the group. */
+    /** In a group, a long press on an avatar and the @ picker mention a member; the title icon opens the group. */
     @Test
     fun groupChatMentionsMembers() {
         text("10002", "大家好", group = "Gb1")
@@ -220,9 +216,7 @@ class ChatTest {
     private fun broadcast(id: String): JsonObject =
         app.backend.records().getAsJsonArray("broadcasts").map { it.asJsonObject }.first { it.get("broadcastId").asString == id }
 
-    // ------------------------------------------------------------ J15, J18
-
-    /** J15 and J18: friends indexed and searchable by name, a tap opens the member; 群聊 lists my groups. */
+    /** Friends indexed and searchable by name, a tap opens the member; 群聊 lists my groups. */
     @Test
     fun contactsListSearchAndGroups() {
         val main = chatTab("13800000003")
@@ -251,9 +245,7 @@ class ChatTest {
         assertEquals("Gb1", (app.runUntil(ChatActivity::class.java).intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
-    // ------------------------------------------------------------ J16
-
-    /** J16: the member's profile from the backend; add as a friend; call, report and message. */
+    /** The member's profile from the backend; add as a friend; call, report and message. */
     @Test
     fun memberPageAddsFriendAndOpensChat() {
         text("10002", "晚上开会", to = "10003")
@@ -282,9 +274,7 @@ class ChatTest {
         assertEquals("10002", (chat.intent.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
-    // ------------------------------------------------------------ J17
-
-    /** J17: ticked friends make an IM group with the backend's avatar, registered at the backend, with the created tip. */
+    /** Ticked friends make an IM group with the backend's avatar, registered at the backend, with the created tip. */
     @Test
     fun createGroupFromFriends() {
         val main = chatTab("13800000003")
@@ -320,9 +310,7 @@ class ChatTest {
         assertTrue(String(groupHistory(id).last().customElem.data).contains("group_create"))
     }
 
-    // ------------------------------------------------------------ J19, J22
-
-    /** J19: the owner renames the group (backend and IM) and the chat follows; edits the notice in IM. */
+    /** The owner renames the group (backend and IM) and the chat follows; edits the notice in IM. */
     @Test
     fun ownerEditsGroupNameAndNotice() {
         val (chat, info) = openGroupInfo("13800000002")
@@ -356,7 +344,7 @@ class ChatTest {
         assertEquals("周五前完成季度目标", info.findViewById<TextView>(R.id.tv_group_notice).text.toString())
     }
 
-    /** J19 rule: a member who does not own the group can neither rename nor dismiss it; 群待办 opens its screen. */
+    /** Rule: a member who does not own the group can neither rename nor dismiss it; 群待办 opens its screen. */
     @Test
     fun memberCannotEditOrDismissGroup() {
         val (_, info) = openGroupInfo("13800000003")
@@ -368,7 +356,7 @@ class ChatTest {
         app.runUntil(GroupNeedDoActivity::class.java)
     }
 
-    /** J22: after confirming, the backend deletes the group, IM dismisses it and the chat closes. */
+    /** After confirming, the backend deletes the group, IM dismisses it and the chat closes. */
     @Test
     fun ownerDismissesGroup() {
         val (chat, info) = openGroupInfo("13800000002")
@@ -383,13 +371,11 @@ class ChatTest {
         assertTrue(IMCloud.sendMessage("10003", V2TIMManager.getMessageManager().createTextMessage("还在吗"), null, "Gb1") != 0)
     }
 
-    // ------------------------------------------------------------ J20, J21, J23
-
     private fun members(group: String) = im<com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult> {
         V2TIMManager.getGroupManager().getGroupMemberList(group, 0, 0, it)
     }.memberInfoList
 
-    /** J20: the member list enriched from the backend; the owner adds a friend and removes a member. */
+    /** The member list enriched from the backend; the owner adds a friend and removes a member. */
     @Test
     fun ownerAddsAndRemovesMembers() {
         val (_, info) = openGroupInfo("13800000002")
@@ -423,7 +409,7 @@ class ChatTest {
         assertFalse(rows(list(page, R.id.rv_member)).flatten().contains("张伟"))
     }
 
-    /** J21: after confirming, the chosen member owns the group in IM. */
+    /** After confirming, the chosen member owns the group in IM. */
     @Test
     fun ownerTransfersGroup() {
         val (_, info) = openGroupInfo("13800000002")
@@ -441,7 +427,7 @@ class ChatTest {
         assertEquals(View.GONE, info.findViewById<View>(R.id.tv_del).visibility)
     }
 
-    /** J23: the group's history searched by text; a hit opens the history at that message. */
+    /** The group's history searched by text; a hit opens the history at that message. */
     @Test
     fun searchGroupHistory() {
         text("10002", "本周目标已下达", group = "Gb1")
@@ -463,9 +449,7 @@ class ChatTest {
         assertTrue(screen(history).containsAll(listOf("本周目标已下达", "今天下雨")))
     }
 
-    // ------------------------------------------------------------ J24
-
-    /** J24: the top group's panel sends the batch broadcast's result with its id saved, and a picked file. */
+    /** The top group's panel sends the batch broadcast's result with its id saved, and a picked file. */
     @Test
     fun topGroupPanelSendsBatchBroadcastAndFile() {
         val chat = openGroupChat("13800000001", "城东支行")
@@ -478,7 +462,7 @@ class ChatTest {
         click(chat, R.id.layout_plbb)
         val batch = app.runUntil(com.quasario.beilei.view.broadcast.BroadcastBatchActivity::class.java)
         assertEquals("Gb0", batch.intent.getStringExtra("groupId"))
-        // what the batch screen hands back when its broadcast is made (J43)
+        // what the batch screen hands back when its broadcast is made
         batch.setResult(95, Intent().putExtra("content", "【战报】批量播报").putExtra("broadcastId", "bc1"))
         batch.finish()
         result(chat, batch)

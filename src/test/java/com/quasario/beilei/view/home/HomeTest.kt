@@ -81,7 +81,7 @@ class HomeTest {
         return Regex("\"$field\"\\s*:\\s*\"?([^\",}]*)").find(body)!!.groupValues[1]
     }
 
-    /** J7: the banners and the menu's counts come from the backend; each entry opens its screen. */
+    /** The banners and the menu's counts come from the backend; each entry opens its screen. */
     @Test
     fun homeShowsBannersMenuCountsAndOpensEntries() {
         val main = app.login("13800000002")
@@ -116,7 +116,7 @@ class HomeTest {
     }
 
     /**
-     * J8: tabs switch, the drawer shows the user and the backend's unread count, the chat badge
+     * Tabs switch, the drawer shows the user and the backend's unread count, the chat badge
      * follows the chat, the push alias is set, and a newer version is offered.
      */
     @Test
@@ -159,7 +159,7 @@ class HomeTest {
         assertEquals("1", badge.text.toString())
     }
 
-    /** J8: a version whose type is "1" must be taken: only the update button, no way to dismiss. */
+    /** A version whose type is "1" must be taken: only the update button, no way to dismiss. */
     @Test
     fun forcedUpdateCannotBeDismissed() {
         record("versions", "type" to "1", "versionCode" to "21,v2.1.0", "updateLog" to "必须更新",
@@ -173,7 +173,7 @@ class HomeTest {
         assertEquals(View.VISIBLE, update.findViewById<View>(R.id.tv_confirm1).visibility)
     }
 
-    /** J2 + J9: a teacher signs in as "P"+id and switches bank from the drawer; the tabs reload for it. */
+    /** A teacher signs in as "P"+id and switches bank from the drawer; the tabs reload for it. */
     @Test
     fun teacherSwitchesBank() {
         record("applications", "userApplyId" to "ap4", "bankId" to "b2", "nickName" to "郑凯", "status" to "0", "applyTime" to now())
@@ -205,7 +205,7 @@ class HomeTest {
         assertTrue(app.backend.log().drop(before).any { it.startsWith("GET /api/app/bank/banner/homeBanner/b2 ") })
     }
 
-    /** J10: the invite link from the backend's settle URL and the bank, its QR code, copy and share. */
+    /** The invite link from the backend's settle URL and the bank, its QR code, copy and share. */
     @Test
     fun inviteShowsCopiesAndSharesTheLink() {
         val main = app.login("13800000002")
@@ -226,7 +226,7 @@ class HomeTest {
         assertEquals(listOf("分享成功"), app.lastToast())
     }
 
-    /** J11: the applications of the leader's bank; passing and refusing change the record and the list. */
+    /** The applications of the leader's bank; passing and refusing change the record and the list. */
     @Test
     fun joinApplicationsPassAndRefuse() {
         val main = app.login("13800000001")

@@ -30,7 +30,7 @@ class ReportTest {
 
     private fun reports() = app.backend.records().getAsJsonArray("userReports").map { it.asJsonObject }
 
-    /** J12: from a team member's page, a reason from the wheel and a text are stored by the backend. */
+    /** From a team member's page, a reason from the wheel and a text are stored by the backend. */
     @Test
     fun reportFromMemberPageIsStored() {
         val main = app.login("13800000002")

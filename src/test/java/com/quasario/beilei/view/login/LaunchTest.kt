@@ -52,7 +52,7 @@ class LaunchTest {
         while (!cond() && System.currentTimeMillis() < end) app.run(200)
     }
 
-    /** J1 + J4: nobody signed in: the splash waits, then login asks for the agreement until it is accepted. */
+    /** Nobody signed in: the splash waits, then login asks for the agreement until it is accepted. */
     @Test
     fun splashGoesToLoginWhereTheAgreementIsAskedUntilAccepted() {
         app.launch(LauncherActivity::class.java)
@@ -80,7 +80,7 @@ class LaunchTest {
         assertTrue(ShadowDialog.getLatestDialog() === asked && !asked.isShowing)
     }
 
-    /** J4: the two links open the backend's agreement texts. */
+    /** The two links open the backend's agreement texts. */
     @Test
     fun agreementLinksShowTheBackendTexts() {
         val login = toLogin()
@@ -95,7 +95,7 @@ class LaunchTest {
         }
     }
 
-    /** J1: a stored login fetches the user, signs in to the chat and opens the main screen. */
+    /** A stored login fetches the user, signs in to the chat and opens the main screen. */
     @Test
     fun storedLoginOpensMainScreen() {
         storeSession("10003", app.backend.issueToken("10003"), "usersig-10003")
@@ -105,7 +105,7 @@ class LaunchTest {
         assertEquals("10003", V2TIMManager.getInstance().loginUser)
     }
 
-    /** J1 + J6: a stale token (server code 40110) clears the session and goes to login. */
+    /** A stale token (server code 40110) clears the session and goes to login. */
     @Test
     fun staleTokenClearsSessionAndGoesToLogin() {
         storeSession("10003", "stale", "usersig-10003")
@@ -116,7 +116,7 @@ class LaunchTest {
         assertEquals(null, V2TIMManager.getInstance().loginUser)
     }
 
-    /** J6: an expired user sig says so and goes to login, and the next start will not retry. */
+    /** An expired user sig says so and goes to login, and the next start will not retry. */
     @Test
     fun expiredUserSigGoesToLogin() {
         storeSession("10003", app.backend.issueToken("10003"), "")
@@ -127,7 +127,7 @@ class LaunchTest {
         assertFalse(mmkv.decodeBool("is_Login", true))
     }
 
-    /** J3: the code the backend sent logs in; the button counts down meanwhile. */
+    /** The code the backend sent logs in; the button counts down meanwhile. */
     @Test
     fun smsCodeLoginOpensMainScreen() {
         val login = toLogin()
@@ -148,7 +148,7 @@ class LaunchTest {
         assertEquals("10005", V2TIMManager.getInstance().loginUser)
     }
 
-    /** J2 + J3: the fields' rules and the server's refusals show their message and stay. */
+    /** The fields' rules and the server's refusals show their message and stay. */
     @Test
     fun badInputAndRefusalsStayOnLogin() {
         val login = toLogin()

@@ -17,7 +17,7 @@ class LoginTest {
     @After
     fun stop() = app.stop()
 
-    /** J2: phone and password sign in to the backend and the chat, and open the main screen. */
+    /** Phone and password sign in to the backend and the chat, and open the main screen. */
     @Test
     fun passwordLoginOpensMainScreen() {
         app.login("13800000003")

@@ -49,7 +49,7 @@ class MessageJobsTest {
             runCatching { findText((view as ViewGroup).getChildAt(i), text) }.getOrNull()
         }.firstOrNull() ?: throw AssertionError("no \"$text\" in ${AppRunner.texts(view)}")
 
-    /** J45: the message centre lists system notices and @-questions with unread counts and titles. */
+    /** The message centre lists system notices and @-questions with unread counts and titles. */
     @Test
     fun messageCentreOpensNotice() {
         openMenu("13800000003", 0)
@@ -75,7 +75,7 @@ class MessageJobsTest {
         assertEquals("<p>请定期修改登录密码，勿向他人透露验证码。</p>", shadowOf(page).lastLoadDataWithBaseURL.data)
     }
 
-    /** J46: a question sent to the head shows unread; "回复" marks it read at the backend and opens the chat with the asker. */
+    /** A question sent to the head shows unread; "回复" marks it read at the backend and opens the chat with the asker. */
     @Test
     fun replyMarksQuestionReadAndOpensChat() {
         openMenu("13800000002", 1)
@@ -91,7 +91,7 @@ class MessageJobsTest {
         assertEquals("1", log.getAsJsonArray("recipients").map { it.asJsonObject }.first { it["userId"].asString == "10002" }["isRead"].asString)
     }
 
-    /** J47 + J51: "小控提醒" opens the hub on its reminders page with the user's reminders; the tab strip turns pages. */
+    /** "小控提醒" opens the hub on its reminders page with the user's reminders; the tab strip turns pages. */
     @Test
     fun remindersHubOpensOnRemindersPage() {
         openMenu("13800000003", 3)
@@ -109,7 +109,7 @@ class MessageJobsTest {
         assertEquals(1, pager.currentItem)
     }
 
-    /** J48: today's question with its options; picking one and submitting saves it and shows the analysis; an answer is needed and is final. */
+    /** Today's question with its options; picking one and submitting saves it and shows the analysis; an answer is needed and is final. */
     @Test
     fun dailyQuestionAnswerShowsAnalysis() {
         openMenu("13800000003", 3)
@@ -137,7 +137,7 @@ class MessageJobsTest {
         assertEquals(listOf(false, true, false), (options.adapter as QuestionOptionAdapter).data.map { it.isChoose })
     }
 
-    /** J49: "日志汇报" lists the bank's logs; a log opens its detail with the copied recipients. */
+    /** "日志汇报" lists the bank's logs; a log opens its detail with the copied recipients. */
     @Test
     fun workLogOpensDetailWithRecipients() {
         openMenu("13800000002", 2)
@@ -154,7 +154,7 @@ class MessageJobsTest {
         assertEquals("抄送人：李娜，王建国", info.findViewById<TextView>(R.id.tv_at).text.toString())
     }
 
-    /** J50: a new log with a recipient picked from the principals is stored at the backend and tops the list. */
+    /** A new log with a recipient picked from the principals is stored at the backend and tops the list. */
     @Test
     fun newWorkLogIsStoredAndListed() {
         openMenu("13800000003", 2)
@@ -185,7 +185,7 @@ class MessageJobsTest {
         assertTrue(rows(xk.findViewById(R.id.rv_log_report))[0].contains("拜访企业客户 2 家"))
     }
 
-    /** J50 rules: work and plan are required, and the picker needs at least one recipient. */
+    /** Rules: work and plan are required, and the picker needs at least one recipient. */
     @Test
     fun workLogRequiresWorkPlanAndRecipient() {
         openMenu("13800000003", 2)

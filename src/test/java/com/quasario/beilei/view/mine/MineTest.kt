@@ -55,7 +55,7 @@ class MineTest {
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
     }
 
-    /** J54: the contacts come from the backend; a tap opens the dialer on the number. */
+    /** The contacts come from the backend; a tap opens the dialer on the number. */
     @Test
     fun serviceListsContactsAndDials() {
         val main = app.login("13800000003")
@@ -67,7 +67,7 @@ class MineTest {
         assertEquals("tel:400-800-0002", dial.data.toString())
     }
 
-    /** J55, J59: a newer version at the backend shows in settings and opens the update page; "下载" opens its address. */
+    /** A newer version at the backend shows in settings and opens the update page; "下载" opens its address. */
     @Test
     fun settingsFindsNewVersionAndOpensUpdatePage() {
         val main = app.login("13800000003")
@@ -91,7 +91,7 @@ class MineTest {
         assertEquals("https://download.example/beilei/v2.1.0.apk", browse.data.toString())
     }
 
-    /** J55: the cache size is shown as it is cleared; the notification row opens the system settings. */
+    /** The cache size is shown as it is cleared; the notification row opens the system settings. */
     @Test
     fun settingsClearsCacheAndOpensNotificationSettings() {
         // Glide is a singleton that outlives a test's app (and its cache folder): a new process starts a new one
@@ -111,7 +111,7 @@ class MineTest {
         assertEquals(settings.packageName, set.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE))
     }
 
-    /** J58: about, agreement and privacy show the backend's texts (types 3, 1, 2) in the web view. */
+    /** About, agreement and privacy show the backend's texts (types 3, 1, 2) in the web view. */
     @Test
     fun settingsPagesShowBackendTexts() {
         val main = app.login("13800000003")
@@ -125,7 +125,7 @@ class MineTest {
         }
     }
 
-    /** J58: type 4 shows the content it is given. */
+    /** Type 4 shows the content it is given. */
     @Test
     fun webPageShowsGivenContent() {
         app.login("13800000003")
@@ -153,7 +153,7 @@ class MineTest {
         app.runUntil(LoginActivity::class.java)
     }
 
-    /** J56: a new password entered twice with the code sent to the phone; the next login needs it. */
+    /** A new password entered twice with the code sent to the phone; the next login needs it. */
     @Test
     fun newPasswordIsNeededAtNextLogin() {
         val edit = open(security("13800000005"), R.id.tv_edit_pwd, EditPwdActivity::class.java)
@@ -178,7 +178,7 @@ class MineTest {
         app.runUntil(MainActivity::class.java)
     }
 
-    /** J56: an empty or mismatched password, a missing code, a wrong code at the backend. */
+    /** An empty or mismatched password, a missing code, a wrong code at the backend. */
     @Test
     fun passwordEntriesAreChecked() {
         val edit = open(security("13800000005"), R.id.tv_edit_pwd, EditPwdActivity::class.java)
@@ -197,7 +197,7 @@ class MineTest {
         assertTrue(!edit.isFinishing)
     }
 
-    /** J56: a new mobile with the code sent to it; the next login uses it. */
+    /** A new mobile with the code sent to it; the next login uses it. */
     @Test
     fun newMobileIsTheNextLogin() {
         val edit = open(security("13800000005"), R.id.tv_edit_mobile, EditMobileActivity::class.java)
@@ -242,7 +242,7 @@ class MineTest {
 
     private fun findMes() = app.backend.log().count { it.startsWith("GET /api/app/user/findMe") }
 
-    /** J52 (a teacher, whose IM id has "P"): the backend's user shown; a picked, cropped avatar uploaded and saved at the backend and in IM; the sex saved; the drawer reloads. */
+    /** As a teacher, whose IM id has "P": the backend's user shown; a picked, cropped avatar uploaded and saved at the backend and in IM; the sex saved; the drawer reloads. */
     @Test
     fun profileSavesAvatarAndSex() {
         grant()
@@ -275,7 +275,7 @@ class MineTest {
         assertEquals("男", info.findViewById<TextView>(R.id.tv_sex).text.toString())
     }
 
-    /** J53: the team's texts edited and saved at the backend, the leader picked from the bank group's members, the members' list. */
+    /** The team's texts edited and saved at the backend, the leader picked from the bank group's members, the members' list. */
     @Test
     fun teamEditsNameAndLeader() {
         val main = app.login("13800000002")
@@ -313,7 +313,7 @@ class MineTest {
         assertTrue(texts(members).containsAll(listOf("李娜", "张伟")))
     }
 
-    /** J57: the pictures uploaded, then the feedback stored with their URLs; empty fields are caught. */
+    /** The pictures uploaded, then the feedback stored with their URLs; empty fields are caught. */
     @Test
     fun feedbackWithPictures() {
         grant()

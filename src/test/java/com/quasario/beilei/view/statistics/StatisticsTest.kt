@@ -69,7 +69,7 @@ class StatisticsTest {
         app.run(1500)
     }
 
-    /** J29: the outlets' finished and target numbers per product, then the same sent by mail. */
+    /** The outlets' finished and target numbers per product, then the same sent by mail. */
     @Test
     fun outletPerformanceListsOutletsAndMailsThem() {
         val a = open("13800000001", "网点业绩统计", BankOutletsAchievementStatisticsActivity::class.java)
@@ -85,7 +85,7 @@ class StatisticsTest {
         assertTrue(mail.body, mail.body.contains("解放路 刘洋：完成 35 / 目标 400"))
     }
 
-    /** J30: the members ranked by what they finished today in the product. */
+    /** The members ranked by what they finished today in the product. */
     @Test
     fun dayRankRanksMembers() {
         val a = open("13800000001", "当日排名", DayRankActivity::class.java)
@@ -95,7 +95,7 @@ class StatisticsTest {
         assertTrue(t.indexOf("陈静") < t.indexOf("张伟"))
     }
 
-    /** J31: the outlets ranked by what they finished today in the product. */
+    /** The outlets ranked by what they finished today in the product. */
     @Test
     fun outletRankRanksOutlets() {
         val a = open("13800000001", "网点排名", BankOutletsRankActivity::class.java)
@@ -105,7 +105,7 @@ class StatisticsTest {
         assertTrue(t.indexOf("解放路") < t.indexOf("人民路"))
     }
 
-    /** J37: the best outlet's share of the product's completion, and switched, the best member's. */
+    /** The best outlet's share of the product's completion, and switched, the best member's. */
     @Test
     fun completionShareByOutletThenMember() {
         val a = open("13800000001", "网点任务完成占比", BankOutletsCompleteTaskRatioActivity::class.java)
@@ -118,7 +118,7 @@ class StatisticsTest {
         assertTrue(result.text.toString(), result.text.startsWith("陈静员工最优，完成目标任务35万元，占全部员工63.6"))
     }
 
-    /** J36: a staff member corrects today's number for themself; it is stored and told in the top group. */
+    /** A staff member corrects today's number for themself; it is stored and told in the top group. */
     @Test
     fun correctionIsStoredAndPostedToTopGroup() {
         val a = open("13800000003", "业绩修正", AchievementUpdateActivity::class.java)
@@ -147,7 +147,7 @@ class StatisticsTest {
         assertTrue(posted!!.textElem.text, posted.textElem.text.endsWith("个人存款修改后为21.0万元"))
     }
 
-    /** J36's rules: nothing changed is refused on the screen; a member must be chosen by other roles. */
+    /** Rules: nothing changed is refused on the screen; a member must be chosen by other roles. */
     @Test
     fun correctionNeedsAChangeAndAMember() {
         val a = open("13800000001", "业绩修正", AchievementUpdateActivity::class.java)
@@ -166,7 +166,7 @@ class StatisticsTest {
         assertEquals(listOf("未改变业绩"), app.lastToast())
     }
 
-    /** J35: each member's numbers per product for the outlet chosen on the tab, then sent by mail. */
+    /** Each member's numbers per product for the outlet chosen on the tab, then sent by mail. */
     @Test
     fun staffPerformanceListsMembersAndMailsThem() {
         val a = open("13800000001", "员工业绩统计", MemberAchievementStatisticsActivity::class.java)
@@ -202,7 +202,7 @@ class StatisticsTest {
         app.run(1500)
     }
 
-    /** J33: per outlet chosen, its products' finished and target numbers, then sent by mail. */
+    /** Per outlet chosen, its products' finished and target numbers, then sent by mail. */
     @Test
     fun productPerformanceByOutletAndMail() {
         val a = open("13800000001", "产品业绩统计", ProductAchievementStatisticsActivity::class.java)
@@ -216,7 +216,7 @@ class StatisticsTest {
         assertTrue(app.backend.mails().single().body.contains("个人存款：完成 35 / 目标 400"))
     }
 
-    /** J34: nothing is asked before an outlet is chosen; then its meetings and reports per day. */
+    /** Nothing is asked before an outlet is chosen; then its meetings and reports per day. */
     @Test
     fun processSummaryForChosenOutlet() {
         val a = open("13800000001", "网点过程汇总", BankOutletsProcessSummaryActivity::class.java)
@@ -226,7 +226,7 @@ class StatisticsTest {
         assertTrue(t.toString(), t.containsAll(listOf("人民路", "0｜0｜0｜1", "1｜1｜0｜0")))
     }
 
-    /** J32: one line per outlet chosen, its finished numbers over the dates, today's last. */
+    /** One line per outlet chosen, its finished numbers over the dates, today's last. */
     @Test
     fun lineChartOneLinePerOutlet() {
         val a = open("13800000001", "人员(网点)折线图", BankOutletsLineChartActivity::class.java)

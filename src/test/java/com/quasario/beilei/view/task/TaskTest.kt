@@ -83,7 +83,7 @@ class TaskTest {
 
     private fun star(row: View): Int = shadowOf((row.findViewById<ImageView>(R.id.iv_collect)).drawable).createdFromResId
 
-    /** J25: a member's edited target is saved through the dialog shown on collapsing, and a reload shows it. */
+    /** A member's edited target is saved through the dialog shown on collapsing, and a reload shows it. */
     @Test
     fun claimTargetSavedOnCollapseAndReloaded() {
         val f = page(taskTab("13800000001"), TargetObtainFragment::class.java)
@@ -109,7 +109,7 @@ class TaskTest {
         assertEquals("320", row(reloaded, "个人存款").findViewById<EditText>(R.id.et_target).text.toString())
     }
 
-    /** J25 rules: "cancel" drops the edits; the header's save sends only an expanded member's edits; a server refusal keeps them. */
+    /** Rules: "cancel" drops the edits; the header's save sends only an expanded member's edits; a server refusal keeps them. */
     @Test
     fun claimCancelDropsEditsAndServerRefusalKeepsThem() {
         val home = taskTab("13800000001")
@@ -137,7 +137,7 @@ class TaskTest {
             .findViewById<EditText>(R.id.et_target).text.toString())
     }
 
-    /** J26: outlets' targets and completed numbers per product; nothing changed says so; a changed target is saved. */
+    /** Outlets' targets and completed numbers per product; nothing changed says so; a changed target is saved. */
     @Test
     fun assignTargetSaved() {
         val home = taskTab("13800000001", 1)
@@ -159,7 +159,7 @@ class TaskTest {
         assertEquals(400.0, target("bankTargets", "bankId", "b2", "p1"), 0.0)
     }
 
-    /** J26 filters: the first activity is chosen by default, products narrow the list, a date range reloads it. */
+    /** Filters: the first activity is chosen by default, products narrow the list, a date range reloads it. */
     @Test
     fun assignTargetFilters() {
         val home = taskTab("13800000001", 1)
@@ -195,7 +195,7 @@ class TaskTest {
         assertEquals(listOf("信用卡"), (0 until products.childCount).map { products.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
     }
 
-    /** J27, from the statistics tab: each task's members with completed / target for the dates chosen. */
+    /** From the statistics tab: each task's members with completed / target for the dates chosen. */
     @Test
     fun completionProgressFollowsDates() {
         main = app.login("13800000001")
@@ -220,7 +220,7 @@ class TaskTest {
         assertEquals(expected, row(members, "张伟").findViewById<TextView>(R.id.tv_value).text.toString())
     }
 
-    /** J28: the star collects and uncollects at the backend; the other task page and the batch broadcast's list follow. */
+    /** The star collects and uncollects at the backend; the other task page and the batch broadcast's list follow. */
     @Test
     fun starCollectsAcrossPages() {
         val home = taskTab("13800000001")
@@ -250,7 +250,7 @@ class TaskTest {
         assertEquals(R.mipmap.icon_star_normal_small, star(row(products, "信用卡")))
     }
 
-    /** J28 rule: a teacher's star does nothing. */
+    /** Rule: a teacher's star does nothing. */
     @Test
     fun teacherStarDoesNothing() {
         val home = taskTab("13900000001", 1)
