@@ -142,7 +142,7 @@ class BankOutletsRadioChooseBottomDialog(context: Context, val owner: LifecycleO
                 search(s.toString())
             }
         })
-        getBankOutlets2()
+        getBankOutlets()
     }
 
     /**
@@ -171,7 +171,7 @@ class BankOutletsRadioChooseBottomDialog(context: Context, val owner: LifecycleO
         mHeaderAdapter.notifyDataSetChanged()
     }
 
-    private fun getBankOutlets2(){
+    private fun getBankOutlets(){
         vm.banks(owner,object :ResultCallBack<BaseListResponse<BankOutlets>>(){
             override fun onSuccess(t: BaseListResponse<BankOutlets>) {
                 super.onSuccess(t)

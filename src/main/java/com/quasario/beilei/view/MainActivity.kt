@@ -120,7 +120,7 @@ class MainActivity : BaseNoTitleActivity(), HomeFragment.OnMineClickListener,
 
         initBroadcast()
         getUserInfo()
-        getBanks_2()
+        getBanks()
         getVersion()
         LiveEventBus
             .get("edit_user_info", String::class.java)
@@ -447,7 +447,7 @@ class MainActivity : BaseNoTitleActivity(), HomeFragment.OnMineClickListener,
     }
 
 
-    private fun getBanks_2() {
+    private fun getBanks() {
         vm.banks(this, object : ResultCallBack<BaseListResponse<BankOutlets>>() {
             override fun onSuccess(response: BaseListResponse<BankOutlets>) {
                 super.onSuccess(response)

@@ -61,7 +61,7 @@ class BroadCastActivity : BaseTitleActivity() {
             member = BankMemberBean(memberId, nickname, "", headImg, "", true)
             tv_bank_outlets_member.text = member?.nickName
         }
-        getBankOutlets_2()
+        getBankOutlets()
         getTypes()
     }
 
@@ -275,7 +275,7 @@ class BroadCastActivity : BaseTitleActivity() {
     }
     var marketingMethods : MutableList<MarketingMethods> = mutableListOf()
 
-    private fun getBankOutlets_2() {
+    private fun getBankOutlets() {
         vm.bankOutlets(this,object : ResultCallBack<BaseListResponse<BankOutlets>>() {
             override fun onSuccess(t: BaseListResponse<BankOutlets>) {
                 super.onSuccess(t)

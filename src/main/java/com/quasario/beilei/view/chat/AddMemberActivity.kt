@@ -38,7 +38,7 @@ class AddMemberActivity : BaseTitleActivity() {
         findViewById<RecyclerView>(R.id.rv_membr).layoutManager = LinearLayoutManager(this)
         friendsAdapter = CreateGroupFriendsAdapter(mutableListOf())
         findViewById<RecyclerView>(R.id.rv_membr).adapter = friendsAdapter
-        getFriends_2()
+        getFriends()
     }
 
     override fun initEvent() {
@@ -83,7 +83,7 @@ class AddMemberActivity : BaseTitleActivity() {
         }
     }
 
-    private fun getFriends_2() {
+    private fun getFriends() {
         V2TIMManager.getFriendshipManager()
             .getFriendList(object : V2TIMValueCallback<List<V2TIMFriendInfo>> {
                 override fun onSuccess(v2TIMFriendInfos: List<V2TIMFriendInfo>?) {

@@ -46,7 +46,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
         }
 
         vm = GroupViewModel()
-        getGroupInfo_2()
+        getGroupInfo()
     }
 
     override fun initEvent() {
@@ -57,7 +57,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
         // Editing is allowed only after the group info has loaded, so the text box holds the
         // current value rather than an empty one.
         if (groupInfo == null) {
-            getGroupInfo_2()
+            getGroupInfo()
             return
         }
         // Blank input is ignored, so a name or notice is never cleared from here.
@@ -73,7 +73,7 @@ class EditGroupInfoActivity : BaseTitleActivity() {
         }
     }
 
-    private fun getGroupInfo_2() {
+    private fun getGroupInfo() {
         V2TIMManager.getGroupManager()
             .getGroupsInfo(arrayListOf(groupId), object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
                 override fun onSuccess(t: List<V2TIMGroupInfoResult>?) {

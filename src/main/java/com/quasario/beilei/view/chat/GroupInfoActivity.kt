@@ -64,23 +64,23 @@ class GroupInfoActivity : BaseTitleActivity() {
         groupId = intent.getStringExtra("groupId")!!
         vm = GroupViewModel()
 
-        // The owner-only controls start disabled or hidden, and getGroupInfo_2 switches them on
+        // The owner-only controls start disabled or hidden, and getGroupInfo switches them on
         // once the owner check passes. Clicks made before the group info arrives therefore do
         // nothing.
         findViewById<RelativeLayout>(R.id.layout_head).isEnabled = false
         findViewById<LinearLayout>(R.id.layout_group_transfer).visibility = View.GONE
 
-        getGroupInfo_2()
+        getGroupInfo()
 
         //增加、删除群成员或转让群主后，刷新群信息
         LiveEventBus.get("add_group_member", String::class.java).observe(this, Observer {
-            getGroupInfo_2()
+            getGroupInfo()
         })
         LiveEventBus.get("del_group_member", String::class.java).observe(this, Observer {
-            getGroupInfo_2()
+            getGroupInfo()
         })
         LiveEventBus.get("edit_group_leader_member", String::class.java).observe(this, Observer {
-            getGroupInfo_2()
+            getGroupInfo()
         })
     }
 
@@ -222,7 +222,7 @@ class GroupInfoActivity : BaseTitleActivity() {
         })
     }
 
-    private fun getGroupInfo_2() {
+    private fun getGroupInfo() {
         val array = arrayListOf<String>()
         array.add(groupId)
         V2TIMManager.getGroupManager().getGroupsInfo(array,

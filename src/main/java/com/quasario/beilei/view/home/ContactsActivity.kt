@@ -68,7 +68,7 @@ class ContactsActivity : BaseTitleActivity() {
         // bar reads; passing a copy would leave headers out of step after search or reload.
         mDecoration.setmDatas(contactsAdapter.data)
 
-        getFriends_2()
+        getFriends()
     }
 
     override fun initEvent() {
@@ -141,7 +141,7 @@ class ContactsActivity : BaseTitleActivity() {
     }
 
     // Friends are appended to the existing list, so calling this twice duplicates every entry.
-    private fun getFriends_2() {
+    private fun getFriends() {
         V2TIMManager.getFriendshipManager().getFriendList(object :
             V2TIMValueCallback<List<V2TIMFriendInfo>> {
             override fun onSuccess(t: List<V2TIMFriendInfo>?) {

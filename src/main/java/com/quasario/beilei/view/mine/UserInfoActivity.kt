@@ -43,7 +43,7 @@ class UserInfoActivity : BaseTitleActivity() {
     override fun initView() {
         setOnTitle("个人信息")
         vm = UserInfoViewModel()
-        getUserInfo_2()
+        getUserInfo()
     }
     var userInfo:UserInfoBean ? = null
     lateinit var vm:UserInfoViewModel
@@ -111,14 +111,14 @@ class UserInfoActivity : BaseTitleActivity() {
                         findViewById<LinearLayout>(R.id.layout_sex).isEnabled = false
                         // The wheel index is turned into the server sex code: position 0 (男) sends
                         // "1" and position 1 (女) sends "2". This matches the display rule in
-                        // getUserInfo_2.
+                        // getUserInfo.
                         editUser(null,(pos+1).toString())
                     }
                 }
             ).show()
         }
     }
-    fun getUserInfo_2(){
+    fun getUserInfo(){
         vm.userInfo(this,
             object : ResultCallBack<BaseDataResponse<UserInfoBean>>(){
                 override fun onSuccess(t: BaseDataResponse<UserInfoBean>) {
@@ -262,7 +262,7 @@ class UserInfoActivity : BaseTitleActivity() {
 
                 // The profile is reloaded from the server so the screen shows what was actually
                 // saved.
-                getUserInfo_2()
+                getUserInfo()
                 val managerList: MutableList<String> = ArrayList()
                 var userId = ""
                 MMKV.defaultMMKV()?.let {
