@@ -12,6 +12,7 @@ import com.quasario.beilei.bean.ProductBean
 import com.quasario.beilei.bean.broadcast.BankOutlets
 import com.quasario.beilei.bean.broadcast.BroadcastTemplate
 import com.quasario.beilei.bean.broadcast.MarketingMethods
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.dialog.ProductBroadcastDialog
 import com.quasario.beilei.dialog.ProductBroadcastInterface
 import com.quasario.beilei.dialog.SelectTextWheelInterface
@@ -400,7 +401,7 @@ class BroadCastActivity : BaseTitleActivity() {
             val intent = Intent()
             intent.putExtra("content", str)
             intent.putExtra("broadcastId", broadcastId)
-            setResult(90, intent)
+            setResult(Constants.CHAT_BROADCAST_ZB, intent)
             AppUtils.hideSoftInput(this@BroadCastActivity)
             finish()
         } else {
@@ -416,7 +417,7 @@ class BroadCastActivity : BaseTitleActivity() {
                         this@BroadCastActivity,
                         ChatActivity::class.java
                     ).putExtra("chatInfo", chatInfo)
-                        .putExtra("type", 90)
+                        .putExtra("type", Constants.CHAT_BROADCAST_ZB)
                         .putExtra("broadcastId", broadcastId)
                         .putExtra("content", str)
                 )

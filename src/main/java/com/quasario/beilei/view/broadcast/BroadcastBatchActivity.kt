@@ -16,6 +16,7 @@ import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.BankMemberBean
 import com.quasario.beilei.bean.broadcast.ProductBean
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.DialogCallback
 import com.quasario.beilei.http.back.ResultCallBack
 import com.quasario.beilei.http.result.BaseDataResponse
@@ -623,7 +624,7 @@ class BroadcastBatchActivity : BaseTitleActivity() {
             startActivity(
                 Intent(this, ChatActivity::class.java)
                     .putExtra("chatInfo", chatInfo)
-                    .putExtra("type", 95)
+                    .putExtra("type", Constants.CHAT_BROADCAST_PLBB)
                     .putExtra("content", str)
                     .putExtra(
                         "broadcastId",

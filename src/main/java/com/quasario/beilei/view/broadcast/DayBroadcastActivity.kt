@@ -9,6 +9,7 @@ import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.BankMemberBean
 import com.quasario.beilei.bean.broadcast.BroadcastTemplate
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.DialogCallback
 import com.quasario.beilei.http.back.ResultCallBack
 import com.quasario.beilei.http.result.BaseDataResponse
@@ -212,7 +213,7 @@ class DayBroadcastActivity : BaseTitleActivity() {
             intent.putExtra("broadcastId", broadcastId)
             // Result code 90 carries content and broadcastId back to the caller, which is expected
             // to post them into its own group chat.
-            setResult(90, intent)
+            setResult(Constants.CHAT_BROADCAST_ZB, intent)
             AppUtils.hideSoftInput(this)
             finish()
             return
@@ -234,7 +235,7 @@ class DayBroadcastActivity : BaseTitleActivity() {
         chatInfo.id = id
         val intent = Intent(this, ChatActivity::class.java)
             .putExtra("chatInfo", chatInfo as Serializable)
-            .putExtra("type", 91)
+            .putExtra("type", Constants.CHAT_BROADCAST_RB)
             .putExtra("content", str)
             .putExtra("broadcastId", broadcastId)
         startActivity(intent)

@@ -18,6 +18,7 @@ import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.broadcast.BroadcastContent
 import com.quasario.beilei.bean.broadcast.BroadcastTemplate
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.dialog.EditHeadBottomDialog
 import com.quasario.beilei.dialog.EditHeadInterface
 import com.quasario.beilei.http.back.DialogCallback
@@ -380,7 +381,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
            chatInfo.id = chatTopGroup
            startActivity(Intent(this, ChatActivity::class.java)
                .putExtra("chatInfo", chatInfo as Serializable)
-               .putExtra("type",93)
+               .putExtra("type",Constants.CHAT_BROADCAST_LH)
                .putExtra("content",str).putExtra("broadcastId",broadcastId)
                .putExtra("imgs",imgs as Serializable))
            finish()
@@ -389,7 +390,7 @@ class MeetingBroadcastActivity:BaseTitleActivity() {
            intent.putExtra("content",str)
            intent.putExtra("broadcastId",broadcastId)
            intent.putExtra("imgs",imgs as Serializable)
-           setResult(93,intent)
+           setResult(Constants.CHAT_BROADCAST_LH,intent)
            AppUtils.hideSoftInput(this)
            finish()
        }

@@ -14,6 +14,7 @@ import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.broadcast.BroadcastContent
 import com.quasario.beilei.bean.broadcast.BroadcastTemplate
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.dialog.EditHeadBottomDialog
 import com.quasario.beilei.dialog.EditHeadInterface
 import com.quasario.beilei.http.back.DialogCallback
@@ -464,7 +465,7 @@ class MorningBroadcastActivity : BaseTitleActivity() {
             intent.putExtra("content", str)
             intent.putExtra("broadcastId", broadcastId)
             intent.putExtra("imgs", imgs as Serializable)
-            setResult(94, intent)
+            setResult(Constants.CHAT_BROADCAST_CB, intent)
             AppUtils.hideSoftInput(this)
             finish()
         } else {
@@ -486,7 +487,7 @@ class MorningBroadcastActivity : BaseTitleActivity() {
                             "chatInfo",
                             chatInfo as Serializable
                         )
-                        .putExtra("type", 94)
+                        .putExtra("type", Constants.CHAT_BROADCAST_CB)
                         .putExtra("content", str)
                         .putExtra("broadcastId", broadcastId)
                         .putExtra("imgs", imgs as Serializable)

@@ -7,6 +7,7 @@ import com.quasario.beilei.MyApplication
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.chat.EditGroupInfo
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.ResultCallBack
 import com.quasario.beilei.http.result.BaseResponse
 import com.quasario.beilei.utils.AppUtils
@@ -67,7 +68,7 @@ class ChatActivity : BaseTitleActivity() {
 
         // Type 96 also registers the group through the view model. This runs even when the login
         // branch above has already called finish().
-        if (type == 96) {
+        if (type == Constants.CHAT_GROUP_CUSTOM_TIPS_CREATE) {
             createGroup()
         }
 

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quasario.beilei.R
 import com.quasario.beilei.bean.home.FriendBean
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.ResultCallBack
 import com.quasario.beilei.http.result.BaseResponse
 import com.quasario.beilei.view.home.MemberActivity
@@ -215,7 +216,7 @@ class ChatFragment(
         // the "content" text, 93 and 94 send every image in "imgs" and then the text, 96 sends the
         // group-created tip. Any other value sends nothing.
         when (type) {
-            90, 91, 92, 95, 97 -> {
+            Constants.CHAT_BROADCAST_ZB, Constants.CHAT_BROADCAST_RB, Constants.CHAT_BROADCAST_ZHOUB, Constants.CHAT_BROADCAST_PLBB, Constants.CHAT_BROADCAST_UPDATE_ACHIEVEMENT -> {
                 msg = MessageInfoUtil.buildTextMessage(
                     intentData.getStringExtra("content")
                 )
@@ -236,7 +237,7 @@ class ChatFragment(
             }
             // The images are handed to sendMessage one by one without waiting, and the text is
             // sent last; the text's id is saved against the broadcast.
-            93, 94 -> {
+            Constants.CHAT_BROADCAST_LH, Constants.CHAT_BROADCAST_CB -> {
                 val imgs = mutableListOf<String>()
                 // The cast fails with an exception if "imgs" is absent or not a list of strings,
                 // so callers using type 93 or 94 must always put it in the intent.
@@ -262,7 +263,7 @@ class ChatFragment(
                 })
                 layoutChat.inputLayout.hideSoftInput()
             }
-            96 -> {
+            Constants.CHAT_GROUP_CUSTOM_TIPS_CREATE -> {
                 sendCreateIm()
             }
         }
@@ -339,12 +340,12 @@ class ChatFragment(
             // 91 to 94 go through saveMsgId, while 90, 95 and 97 go through saveBroadcastMsgId.
             // Any other type records nothing.
             when(type){
-                94, 91, 93, 92 ->{
+                Constants.CHAT_BROADCAST_CB, Constants.CHAT_BROADCAST_RB, Constants.CHAT_BROADCAST_LH, Constants.CHAT_BROADCAST_ZHOUB ->{
                     vm.saveMsgId(this, msgId, it, object : ResultCallBack<BaseResponse>() {
 
                     })
                 }
-                90, 95, 97 ->{
+                Constants.CHAT_BROADCAST_ZB, Constants.CHAT_BROADCAST_PLBB, Constants.CHAT_BROADCAST_UPDATE_ACHIEVEMENT ->{
                     vm.saveBroadcastMsgId(this, msgId, it, object : ResultCallBack<BaseResponse>() {
 
                     })

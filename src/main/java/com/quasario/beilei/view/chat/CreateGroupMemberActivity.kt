@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseTitleActivity
 import com.quasario.beilei.bean.home.FriendBean
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.DialogCallback
 import com.quasario.beilei.http.result.BaseDataResponse
 import com.quasario.beilei.utils.AppUtils
@@ -123,7 +124,7 @@ class CreateGroupMemberActivity : BaseTitleActivity() {
                     Intent(this@CreateGroupMemberActivity, ChatActivity::class.java).putExtra(
                         "chatInfo",
                         chatInfo
-                    ).putExtra("type", 96)
+                    ).putExtra("type", Constants.CHAT_GROUP_CUSTOM_TIPS_CREATE)
                 )
                 // Closing the picker means Back from the new chat does not return to it.
                 finish()

@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.LinearLayout
 import com.quasario.beilei.R
 import com.quasario.beilei.base.BaseFragment
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.http.back.ResultCallBack
 import com.quasario.beilei.http.result.BaseResponse
 import com.quasario.beilei.utils.MyToastUtils
@@ -101,7 +102,7 @@ class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: 
             // This branch keys on the result code, not the request code: any child activity
             // returning 95 lands here, and it is the value later required before the message id is
             // saved.
-            resultCode == 95 -> {
+            resultCode == Constants.CHAT_BROADCAST_PLBB -> {
                 //批量播报
                 if (data == null) {
                     return
@@ -140,7 +141,7 @@ class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: 
         }
 
 
-        if (resultCode == 95) {
+        if (resultCode == Constants.CHAT_BROADCAST_PLBB) {
             // The empty callback object means the save result is ignored on both success and
             // failure.
             vm.saveBroadcastMsgId(this, msgId, broadcastId!!, object : ResultCallBack<BaseResponse>() {})

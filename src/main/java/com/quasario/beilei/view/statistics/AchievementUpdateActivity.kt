@@ -8,6 +8,7 @@ import com.quasario.beilei.bean.BankMemberBean
 import com.quasario.beilei.bean.statistics.AchievementUpdate1Bean
 import com.quasario.beilei.bean.statistics.AchievementUpdate2Bean
 import com.quasario.beilei.bean.statistics.AchievementUpdateBean
+import com.quasario.beilei.constants.Constants
 import com.quasario.beilei.dialog.time.Datetime7BottomDialog
 import com.quasario.beilei.dialog.time.SelectTimeInterface
 import com.quasario.beilei.http.back.DialogCallback
@@ -233,7 +234,7 @@ class AchievementUpdateActivity : BaseTitleActivity() {
             chatInfo.id = "G$topGroupId"
             val intent = Intent(this, ChatActivity::class.java)
             intent.putExtra("chatInfo", chatInfo)
-            intent.putExtra("type", 97)
+            intent.putExtra("type", Constants.CHAT_BROADCAST_UPDATE_ACHIEVEMENT)
             intent.putExtra("content", content)
             intent.putExtra("broadcastId", dynamicId)
             startActivity(intent)
