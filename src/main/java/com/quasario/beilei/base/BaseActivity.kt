@@ -78,7 +78,7 @@ abstract class BaseActivity : AppCompatActivity(){
     private fun initIMListener() {
         // Each BaseActivity adds its own listener on create and removes it on destroy, so one IM
         // event may be handled by every live activity.
-        val listener = object : IMEventListener() {
+        imEventListener = object : IMEventListener() {
             override fun onNewMessage(v2TIMMessage: V2TIMMessage?) {
                 super.onNewMessage(v2TIMMessage)
             }
@@ -118,7 +118,6 @@ abstract class BaseActivity : AppCompatActivity(){
             }
 
         }
-        imEventListener = listener
-        TUIKit.addIMEventListener(listener)
+        TUIKit.addIMEventListener(imEventListener)
     }
 }

@@ -31,7 +31,13 @@ class BroadcastBatchProductAdapter(
         } else {
             item.num
         }
-        setNumText(holder.getView<EditText>(R.id.et_broadcast_product), setNum)
+        // The previous watcher is removed before the text is set and a new one is added below, so
+        // a recycled EditText fires one watcher per keystroke and none while binding.
+        val etProduct = holder.getView<EditText>(R.id.et_broadcast_product)
+        (etProduct.getTag(R.id.et_broadcast_product) as? TextWatcher)?.let {
+            etProduct.removeTextChangedListener(it)
+        }
+        etProduct.setText(setNum)
         if (item.select && !item.num.isNullOrBlank() && (item.num.toDoubleOrNull() ?: 0.0) > 0) {
             holder.getView<EditText>(R.id.et_broadcast_product)
                 .setBackgroundResource(R.drawable.round_2b76c0_5)
@@ -60,12 +66,6 @@ class BroadcastBatchProductAdapter(
                 .setImageResource(R.mipmap.icon_star_normal_middle)
         }
 
-        // The previous watcher is removed before a new one is added, so a recycled EditText fires
-        // one watcher per keystroke.
-        val etProduct = holder.getView<EditText>(R.id.et_broadcast_product)
-        (etProduct.getTag(R.id.et_broadcast_product) as? TextWatcher)?.let {
-            etProduct.removeTextChangedListener(it)
-        }
         val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 

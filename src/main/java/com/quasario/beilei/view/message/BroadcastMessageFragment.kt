@@ -36,7 +36,7 @@ class BroadcastMessageFragment : BaseFragment() {
             getRemind()
         }
         refresh.setOnLoadMoreListener {
-            page++
+            page = broadcastMessageAdapter.data.size / pageSize + 1
             getRemind()
         }
     }
@@ -83,7 +83,6 @@ class BroadcastMessageFragment : BaseFragment() {
                 override fun onErr(msg: String?) {
                     super.onErr(msg)
                     if (refresh.isLoading) {
-                        page--
                         refresh.finishLoadMore()
                     }
                     if (refresh.isRefreshing) {

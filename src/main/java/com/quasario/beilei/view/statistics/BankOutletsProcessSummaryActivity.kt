@@ -91,9 +91,9 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
         })
         findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
-                // The page is advanced before the request is made, so the request asks for the
-                // next page. Each call reads the current page when it builds its parameters.
-                ++page
+                // The page follows the rows held, so a page that failed to load is asked for again.
+                // Each call reads the current page when it builds its parameters.
+                page = summaryAdapter.data.size / pageSize + 1
                 getBankoutletsProcess()
             }
         })
@@ -127,11 +127,8 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
             vm.bankoutletsProcess(
                 this, parameters, bankOutletsIds,
                 object : ResultCallBack<BaseListResponse<BankoutletsProcessBean>>() {
-                    val requestPage = page
-                    var succeeded = false
                     override fun onSuccess(t: BaseListResponse<BankoutletsProcessBean>) {
                         super.onSuccess(t)
-                        succeeded = true
                         // Page 1 replaces the list, and later pages append. A refresh after
                         // load-more therefore starts over instead of duplicating rows.
                         if (page == 1) {
@@ -153,9 +150,6 @@ class BankOutletsProcessSummaryActivity: BaseTitleActivity() {
                     // stop when the request fails.
                     override fun onComplete() {
                         super.onComplete()
-                        if (!succeeded && requestPage > 1 && page == requestPage) {
-                            page = requestPage - 1
-                        }
                         if (findViewById<SmartRefreshLayout>(R.id.refresh).isLoading) {
                             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                         }

@@ -38,7 +38,7 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
 
         // The watcher from the previous bind is kept in the view tag and removed before the text
         // is set, so a recycled EditText only carries the watcher for the current item.
-        holder.getView<EditText>(R.id.et_target).tag = object :TextWatcher{
+        val watcher = object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -66,7 +66,8 @@ class AssignTargetProductInfoAdapter(var datas: MutableList<AssignTargetBean.Tas
 
             }
         }
-        holder.getView<EditText>(R.id.et_target).addTextChangedListener(holder.getView<EditText>(R.id.et_target).tag as TextWatcher)
+        holder.getView<EditText>(R.id.et_target).tag = watcher
+        holder.getView<EditText>(R.id.et_target).addTextChangedListener(watcher)
 
     }
 }
