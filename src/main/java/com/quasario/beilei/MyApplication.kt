@@ -109,13 +109,17 @@ class MyApplication:Application(){
 
     companion object{
         /**
-         * Activities are added on create but removed only through finishActivity, so finishAll and
-         * exit may call finish on activities that are already finished.
+         * Activities are added on create and removed on destroy (or through finishActivity), so the
+         * list holds only live ones.
          */
         private var activities: MutableList<Activity> = LinkedList()
 
         fun addActivities(activity: Activity){
             activities.add(activity)
+        }
+
+        fun removeActivity(activity: Activity){
+            activities.remove(activity)
         }
 
         fun finishActivity(activity: Activity){

@@ -73,6 +73,12 @@ class AppRunner {
         return controller.get()
     }
 
+    /** Recreates the activity as a rotation does, saving and restoring its state; returns the new one. */
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = controllers.first { it.get() === activity }.recreate()
+        return activity.javaClass.cast(controller.get())!!
+    }
+
     /**
      * Lets the app run for the given time (its main looper, and real time for the network), starting
      * each activity it asks for. Returns the activities started on the way.

@@ -39,6 +39,7 @@ abstract class BaseActivity : AppCompatActivity(){
     override fun onDestroy() {
         imEventListener?.let { TUIKit.removeIMEventListener(it) }
         imEventListener = null
+        MyApplication.removeActivity(this)
         super.onDestroy()
     }
 

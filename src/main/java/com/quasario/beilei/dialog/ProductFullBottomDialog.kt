@@ -6,23 +6,28 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.quasario.beilei.R
 import com.quasario.beilei.bean.ProductBean
+import com.quasario.beilei.http.back.ResultCallBack
+import com.quasario.beilei.http.result.BaseListResponse
 import com.quasario.beilei.utils.ScreenUtils
+import com.quasario.beilei.vm.ProductsViewModel
 import com.quasario.beilei.weight.indexbar.HeaderRecyclerAndFooterWrapperAdapter
 import com.quasario.beilei.weight.indexbar.ViewHolder
 import com.hjq.toast.ToastUtils
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar
+import com.tencent.mmkv.MMKV
 
 /**
  * Bottom sheet for choosing several products; the confirm button passes only the chosen beans to
  * callBack and refuses an empty selection.
  */
-class ProductFullBottomDialog(context: Context, private val callBack: ProductCheckChooseInterface) : Dialog(context, R.style.FullDialog) {
+class ProductFullBottomDialog(context: Context, val owner: LifecycleOwner, private val callBack: ProductCheckChooseInterface) : Dialog(context, R.style.FullDialog) {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,6 +75,15 @@ class ProductFullBottomDialog(context: Context, private val callBack: ProductChe
             .setHeaderViewCount(mAdapter.headerViewCount)
             .invalidate()
         mAdapter.notifyDataSetChanged()
+        // The bank's products are loaded into datas, the list the adapter and index bar already hold.
+        ProductsViewModel().products(owner, MMKV.defaultMMKV()?.decodeString("bankId", "") ?: "", object : ResultCallBack<BaseListResponse<ProductBean>>() {
+            override fun onSuccess(t: BaseListResponse<ProductBean>) {
+                super.onSuccess(t)
+                datas.addAll(t.data ?: emptyList())
+                IndexBar.setmSourceDatas(datas).invalidate()
+                mAdapter.notifyDataSetChanged()
+            }
+        })
 
         productAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -25,6 +25,11 @@ class ForceOfflineActivity : AppCompatActivity() {
         JPushInterface.stopPush(this)
     }
 
+    override fun onDestroy() {
+        MyApplication.removeActivity(this)
+        super.onDestroy()
+    }
+
     /**
      * Skips showing the dialog once the activity is finishing, since a dialog needs a live window.
      */

@@ -14,12 +14,18 @@ import com.haibin.calendarview.CalendarView
 import java.util.Calendar
 import java.util.Locale
 
-class Datetime7BottomDialog(val selectTimeInterface:SelectTimeInterface) : DialogFragment() {
+class Datetime7BottomDialog(val selectTimeInterface:SelectTimeInterface? = null) : DialogFragment() {
     var tempYear = 0
     var tempMonth = 0
     lateinit var rootView: View
     lateinit var calendarView: CalendarView
     lateinit var tv_date: TextView
+    /** Restored by the system after a rotation, the dialog has no callback to report to, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (selectTimeInterface == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), R.style.BottomDialog)
         val window = dialog.window
@@ -103,7 +109,7 @@ class Datetime7BottomDialog(val selectTimeInterface:SelectTimeInterface) : Dialo
             // only a tap closes the dialog.
             override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar?, isClick: Boolean) {
                 if (calendar != null) {
-                    selectTimeInterface.ymd(calendar.year,calendar.month,calendar.day)
+                    selectTimeInterface?.ymd(calendar.year,calendar.month,calendar.day)
                     if(isClick){
                         dialog?.dismiss()
                     }

@@ -22,7 +22,7 @@ import java.util.Locale
  * Bottom-sheet date picker; every selection is reported through selectTimeInterface, and only a
  * tap also closes the dialog.
  */
-class DatetimeBottomDialog(val selectTimeInterface: SelectTimeInterface) : DialogFragment() {
+class DatetimeBottomDialog(val selectTimeInterface: SelectTimeInterface? = null) : DialogFragment() {
     lateinit var calendarView: CalendarView
     lateinit var tv_date:TextView
     lateinit var rootView: View
@@ -32,6 +32,12 @@ class DatetimeBottomDialog(val selectTimeInterface: SelectTimeInterface) : Dialo
      */
     var tempYear = 0
     var tempMonth = 0
+    /** Restored by the system after a rotation, the dialog has no callback to report to, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (selectTimeInterface == null) dismissAllowingStateLoss()
+    }
+
     /**
      * Gravity BOTTOM plus MATCH_PARENT width docks the dialog to the screen's lower edge.
      */
@@ -122,7 +128,7 @@ class DatetimeBottomDialog(val selectTimeInterface: SelectTimeInterface) : Dialo
                 val month = calendar.month
                 val day = calendar.day
 
-                selectTimeInterface.ymd(year,month,day)
+                selectTimeInterface?.ymd(year,month,day)
                 // Scrolling with the month arrows also selects a day, so without this check the
                 // dialog would close on every page turn.
                 if (isClick){

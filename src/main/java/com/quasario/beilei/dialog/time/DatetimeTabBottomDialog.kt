@@ -22,7 +22,7 @@ import java.util.Locale
  * 底部弹框 日期范围选择器
  * Tab: 日 周 月 自定义
  */
-class DatetimeTabBottomDialog(val selectDateInterface: SelectDateInterface) : DialogFragment() {
+class DatetimeTabBottomDialog(val selectDateInterface: SelectDateInterface? = null) : DialogFragment() {
 
     lateinit var rootView: View
     lateinit var calendarView: CalendarView
@@ -66,6 +66,12 @@ class DatetimeTabBottomDialog(val selectDateInterface: SelectDateInterface) : Di
 
     var tempYear = 0
     var tempMonth = 0
+
+    /** Restored by the system after a rotation, the dialog has no callback to report to, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (selectDateInterface == null) dismissAllowingStateLoss()
+    }
 
     /**
      * The dialog is built with the bottom style and slide animation, and anchored to the bottom of
@@ -257,13 +263,13 @@ class DatetimeTabBottomDialog(val selectDateInterface: SelectDateInterface) : Di
             // The dialog is dismissed only after the callback has received the range. For the
             // custom tab, confirm keeps the dialog open with a toast until a start date exists.
             if (type == 0) {
-                selectDateInterface.ymd(type0StartYear, type0StartMonth, type0StartDay, type0EndYear, type0EndMonth, type0EndDay)
+                selectDateInterface?.ymd(type0StartYear, type0StartMonth, type0StartDay, type0EndYear, type0EndMonth, type0EndDay)
                 dialog?.dismiss()
             } else if (type == 1) {
-                selectDateInterface.ymd(type1StartYear, type1StartMonth, type1StartDay, type1EndYear, type1EndMonth, type1EndDay)
+                selectDateInterface?.ymd(type1StartYear, type1StartMonth, type1StartDay, type1EndYear, type1EndMonth, type1EndDay)
                 dialog?.dismiss()
             } else if (type == 2) {
-                selectDateInterface.ymd(type2StartYear, type2StartMonth, type2StartDay, type2EndYear, type2EndMonth, type2EndDay)
+                selectDateInterface?.ymd(type2StartYear, type2StartMonth, type2StartDay, type2EndYear, type2EndMonth, type2EndDay)
                 dialog?.dismiss()
             } else if (type == 3) {
                 // Every type3 field starts at 0 and is only filled by the range listener, so a
@@ -271,7 +277,7 @@ class DatetimeTabBottomDialog(val selectDateInterface: SelectDateInterface) : Di
                 if (type3StartYear == 0) {
                     ToastUtils.show("请选择日期")
                 } else {
-                    selectDateInterface.ymd(type3StartYear, type3StartMonth, type3StartDay, type3EndYear, type3EndMonth, type3EndDay)
+                    selectDateInterface?.ymd(type3StartYear, type3StartMonth, type3StartDay, type3EndYear, type3EndMonth, type3EndDay)
                     dialog?.dismiss()
                 }
             }

@@ -102,10 +102,9 @@ class AchievementBroadCastActivity : BaseTitleActivity() {
         // Inflated with a null parent, so no layout params come from a container; MyDialog places
         // it as a bottom dialog.
         var dialog = layoutInflater.inflate(R.layout.dialog_achievement_broadcast_product_choose, null)
-        MyDialog.myBottomDialog(this, dialog)
+        val bottomDialog = MyDialog.myBottomDialog(this, dialog)
         dialog.findViewById<View>(R.id.iv_close).setOnClickListener {
-            // Closing the dialog finishes the whole activity, not just the dialog.
-            finish()
+            bottomDialog.dismiss()
         }
         dialog.findViewById<RecyclerView>(R.id.rv_product).layoutManager =
             LinearLayoutManager(this)

@@ -13,9 +13,10 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
- * One page of the broadcast pager; index is the tab position it was created for.
+ * One page of the broadcast pager; index is the tab position it was created for (0 when the
+ * system recreates the page).
  */
-class AchievementBroadcastFragment(var index: Int) : BaseFragment() {
+class AchievementBroadcastFragment(var index: Int = 0) : BaseFragment() {
 
     var products:MutableList<Int> = mutableListOf()
     var productAdapter: AchievementBroadcastProductAdapter?=null

@@ -41,11 +41,13 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 import java.io.File
 
 //聊天页面fragment
+// The defaults let the system recreate it after a rotation; ChatActivity then puts in one built
+// from its intent.
 class ChatFragment(
-    var chatInfo: ChatInfo, //会话信息
-    var type: Int, //当前的是群发消息还是接收者消息
-    var broadcastId: String?, //广播列表id
-    private val intentData: Intent //如果是群发消息，则把发送的内容传递进来
+    var chatInfo: ChatInfo = ChatInfo(), //会话信息
+    var type: Int = 0, //当前的是群发消息还是接收者消息
+    var broadcastId: String? = null, //广播列表id
+    private val intentData: Intent = Intent() //如果是群发消息，则把发送的内容传递进来
 ) : BaseFragment() {
 
     private lateinit var viewParent: View

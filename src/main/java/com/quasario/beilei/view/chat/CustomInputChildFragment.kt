@@ -17,7 +17,7 @@ import java.io.File
 /**
  * The input panel of a chat that is not the top group: sending a file.
  */
-class CustomInputChildFragment(var chatInfo: ChatInfo, private var chatLayout: ChatLayout) :
+class CustomInputChildFragment(var chatInfo: ChatInfo = ChatInfo(), private var chatLayout: ChatLayout? = null) :
     BaseFragment() {
 
     override fun initView() {
@@ -57,7 +57,7 @@ class CustomInputChildFragment(var chatInfo: ChatInfo, private var chatLayout: C
             MyToastUtils.commonToast("不支持该路径下的文件")
             return
         }
-        chatLayout.sendMessage(MessageInfoUtil.buildFileMessage(data.data), false) //发送文件消息
-        chatLayout.inputLayout.hideSoftInput()
+        chatLayout?.sendMessage(MessageInfoUtil.buildFileMessage(data.data), false) //发送文件消息
+        chatLayout?.inputLayout?.hideSoftInput()
     }
 }

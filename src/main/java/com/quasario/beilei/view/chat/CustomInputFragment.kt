@@ -19,12 +19,13 @@ import java.util.ArrayList
 
 /**
  * Input panel pager. It shows two pages when this chat counts as the top group, otherwise one
- * page.
+ * page. The defaults (here and on its pages) let the system recreate it after a rotation; the
+ * chat then shows a new panel the next time it is opened.
  */
 class CustomInputFragment(
-    var chatInfo: ChatInfo,
-    private val chatLayout: ChatLayout,
-    var broadcastId: String?
+    var chatInfo: ChatInfo = ChatInfo(),
+    private val chatLayout: ChatLayout? = null,
+    var broadcastId: String? = null
 ) : BaseInputFragment() {
 
     private lateinit var viewParent: View

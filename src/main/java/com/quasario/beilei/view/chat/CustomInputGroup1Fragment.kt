@@ -24,7 +24,7 @@ import java.io.File
  * screens for this group, sends what they return (result codes 90, 93, 94) into the chat and
  * links each broadcast to its message id, as ChatFragment does.
  */
-class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: ChatLayout) :
+class CustomInputGroup1Fragment(var chatInfo: ChatInfo = ChatInfo(), private var chatLayout: ChatLayout? = null) :
     BaseFragment() {
 
     lateinit var vm: SaveMsgIdViewModel
@@ -61,9 +61,9 @@ class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: 
             Constants.CHAT_BROADCAST_ZB -> {
                 val broadcastId = data.getStringExtra("broadcastId")
                 val message = MessageInfoUtil.buildTextMessage(data.getStringExtra("content"))
-                chatLayout.chatManager.sendMessage(message, false, object : IUIKitCallBack {
+                chatLayout?.chatManager?.sendMessage(message, false, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {
-                        chatLayout.scrollToEnd()
+                        chatLayout?.scrollToEnd()
                         if (!message.id.isNullOrBlank() && !broadcastId.isNullOrBlank()) {
                             vm.saveBroadcastMsgId(this@CustomInputGroup1Fragment, message.id, broadcastId, object : ResultCallBack<BaseResponse>() {})
                         }
@@ -73,19 +73,19 @@ class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                         Log.e("sss", "$module $errCode $errMsg")
                     }
                 })
-                chatLayout.inputLayout.hideSoftInput()
+                chatLayout?.inputLayout?.hideSoftInput()
             }
             Constants.CHAT_BROADCAST_LH, Constants.CHAT_BROADCAST_CB -> {
                 // The pictures go first, then the text, as ChatFragment sends them.
                 val broadcastId = data.getStringExtra("broadcastId")
                 val imgs = data.getSerializableExtra("imgs") as MutableList<String>
                 for (img in imgs) {
-                    chatLayout.sendMessage(MessageInfoUtil.buildImageMessage(Uri.fromFile(File(img)), true), false)
+                    chatLayout?.sendMessage(MessageInfoUtil.buildImageMessage(Uri.fromFile(File(img)), true), false)
                 }
                 val message = MessageInfoUtil.buildTextMessage(data.getStringExtra("content"))
-                chatLayout.chatManager.sendMessage(message, false, object : IUIKitCallBack {
+                chatLayout?.chatManager?.sendMessage(message, false, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {
-                        chatLayout.scrollToEnd()
+                        chatLayout?.scrollToEnd()
                         if (!message.id.isNullOrBlank() && !broadcastId.isNullOrBlank()) {
                             vm.saveMsgId(this@CustomInputGroup1Fragment, message.id, broadcastId, object : ResultCallBack<BaseResponse>() {})
                         }
@@ -95,7 +95,7 @@ class CustomInputGroup1Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                         Log.e("sss", "$module $errCode $errMsg")
                     }
                 })
-                chatLayout.inputLayout.hideSoftInput()
+                chatLayout?.inputLayout?.hideSoftInput()
             }
         }
     }

@@ -21,7 +21,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 import java.io.File
 
-class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: ChatLayout) :
+class CustomInputGroup2Fragment(var chatInfo: ChatInfo = ChatInfo(), private var chatLayout: ChatLayout? = null) :
     BaseFragment() {
 
 
@@ -96,8 +96,8 @@ class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                     return
                 }
                 val fileInfo = MessageInfoUtil.buildFileMessage(data.data)
-                chatLayout.sendMessage(fileInfo, false) //发送文件消息
-                chatLayout.inputLayout.hideSoftInput()
+                chatLayout?.sendMessage(fileInfo, false) //发送文件消息
+                chatLayout?.inputLayout?.hideSoftInput()
             }
             // This branch keys on the result code, not the request code: any child activity
             // returning 95 lands here, and it is the value later required before the message id is
@@ -112,9 +112,9 @@ class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                 broadcastId = data.getStringExtra("broadcastId")
                 val message = MessageInfoUtil.buildTextMessage(data.getStringExtra("content"))
 
-                chatLayout.chatManager.sendMessage(message, false, object : IUIKitCallBack {
+                chatLayout?.chatManager?.sendMessage(message, false, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {
-                        chatLayout.scrollToEnd()
+                        chatLayout?.scrollToEnd()
                         // message.id is read only after the send succeeds, so the id passed on is
                         // the one the send produced; on error nothing is saved.
                         saveBroadcastMsgId(message.id, resultCode)
@@ -124,7 +124,7 @@ class CustomInputGroup2Fragment(var chatInfo: ChatInfo, private var chatLayout: 
                         Log.e("sss", "$module $errCode $errMsg")
                     }
                 })
-                chatLayout.inputLayout.hideSoftInput()
+                chatLayout?.inputLayout?.hideSoftInput()
             }
         }
     }

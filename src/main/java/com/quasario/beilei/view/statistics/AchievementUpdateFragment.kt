@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
  * The index passed in is stored but not read anywhere in this class; products gets ten zeros that
  * the adapter never receives.
  */
-class AchievementUpdateFragment(var index: Int) : BaseFragment() {
+class AchievementUpdateFragment(var index: Int = 0) : BaseFragment() {
     lateinit var productAdapter: AchievementUpdateProductAdapter
     var products = mutableListOf<Int>()
     override fun initView() {

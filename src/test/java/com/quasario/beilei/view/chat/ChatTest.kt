@@ -191,6 +191,13 @@ class ChatTest {
         row(messages(chat), "看群公告").findViewById<View>(R.id.msg_left_icon).performClick()
         val member = app.runUntil(MemberActivity::class.java)
         assertEquals("10002", member.intent.getStringExtra("userId"))
+
+        // a rotation, with the input panel open, keeps the conversation
+        click(chat, R.id.input_more_btn)
+        app.run(300)
+        val turned = app.recreate(chat)
+        app.run(500)
+        assertTrue(screen(turned).toString(), screen(turned).contains("看群公告"))
     }
 
     /** In a group, a long press on an avatar and the @ picker mention a member; the title icon opens the group. */

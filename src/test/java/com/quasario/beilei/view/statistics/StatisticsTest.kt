@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.quasario.beilei.AppRunner
 import com.quasario.beilei.R
@@ -93,6 +94,17 @@ class StatisticsTest {
         val t = texts(a)
         assertTrue(t.toString(), t.containsAll(listOf("陈静", "35｜250", "张伟", "20｜300")))
         assertTrue(t.indexOf("陈静") < t.indexOf("张伟"))
+        assertRotatesWithDateDialogOpen(a)
+    }
+
+    /** With the date dialog open, a rotation recreates the screen; the dialog, now without a caller, closes. */
+    private fun assertRotatesWithDateDialogOpen(a: androidx.fragment.app.FragmentActivity) {
+        a.findViewById<View>(R.id.layout_time).performClick()
+        app.run(300)
+        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
+        val b = app.recreate(a)
+        app.run(300)
+        assertTrue(b.supportFragmentManager.fragments.none { it is DialogFragment })
     }
 
     /** The outlets ranked by what they finished today in the product. */
@@ -164,6 +176,7 @@ class StatisticsTest {
         a.findViewById<View>(R.id.tv_submit).performClick()
         app.run(300)
         assertEquals(listOf("未改变业绩"), app.lastToast())
+        assertRotatesWithDateDialogOpen(a)
     }
 
     /** Each member's numbers per product for the outlet chosen on the tab, then sent by mail. */

@@ -218,6 +218,13 @@ class TaskTest {
         // this month: today's 20 and yesterday's 45.5 (when yesterday is in this month)
         val expected = if (LocalDate.now().dayOfMonth > 1) "65.5/300" else "20/300"
         assertEquals(expected, row(members, "张伟").findViewById<TextView>(R.id.tv_value).text.toString())
+
+        // a rotation with the date dialog open: the dialog, now without a caller, closes
+        click(f.requireView(), R.id.layout_time)
+        val turned = app.recreate(main)
+        app.run(1500)
+        fun all(fm: androidx.fragment.app.FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        assertTrue(all(turned.supportFragmentManager).none { it is DatetimeTabBottomDialog })
     }
 
     /** The star collects and uncollects at the backend; the other task page and the batch broadcast's list follow. */
