@@ -220,10 +220,11 @@ class TaskTest {
         assertEquals(expected, row(members, "张伟").findViewById<TextView>(R.id.tv_value).text.toString())
 
         // a rotation with the date dialog open: the dialog, now without a caller, closes
+        fun all(fm: androidx.fragment.app.FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         click(f.requireView(), R.id.layout_time)
+        assertTrue(all(main.supportFragmentManager).any { it is DatetimeTabBottomDialog })
         val turned = app.recreate(main)
         app.run(1500)
-        fun all(fm: androidx.fragment.app.FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         assertTrue(all(turned.supportFragmentManager).none { it is DatetimeTabBottomDialog })
     }
 
